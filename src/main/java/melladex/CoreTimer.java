@@ -44,6 +44,7 @@ public class CoreTimer implements KeyListener, ActionListener {
 	timerState = TimerState.singleton();
 	timerState.addActionListener(this); timerState.addActionListener(timerFrame);
 
+	settings.addActionListener(timerFrame);
 	settings.addActionListener(this); settings.notifyOutputListeners(100);
 	sound = EthoSounds.getInstance();
     }

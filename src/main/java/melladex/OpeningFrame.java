@@ -327,6 +327,16 @@ public class OpeningFrame extends JFrame implements ActionListener{
                 File f = ((SettingsPanel) e.getSource()).prefsFile;
                 jLabelSettings.setText("Settings: " + f.getAbsolutePath());
                 jLabelSettings.setToolTipText("Settings: " + f.getAbsolutePath());                
+                if(e.getID() == SettingsPanel.LOAD_PERS_PREFS) {
+                    SettingsPanel sp = (SettingsPanel) e.getSource();
+                    cc.loadPersonalPrefs(f);
+                    sp.setEntries(cc.settings);
+                    // Save and Close registers the shown values into the settings that the timer
+                    // and the panel listen to, so that object stays the one the program uses and
+                    // Exit writes.
+                    cc.settings = sp.currentSettings;
+                    Settings.setSingleton(cc.settings);
+                }
         }         
     }
 

@@ -161,6 +161,12 @@ public class Settings implements Serializable {
             // event.
             registerLeadTime(Double.parseDouble(sp.jTFLeadTime.getText()));
         } catch (Exception ex) {}
+        try {
+            registerSoundInterval(Integer.parseInt(sp.jTFSoundInterval.getText()));
+        } catch (Exception ex) {}
+        try {
+            registerEthoScale(Double.parseDouble(sp.jTFEthoScale.getText()));
+        } catch (Exception ex) {}
         registerShowEthogram(sp.jCBShowEthogram.isSelected());
         registerDownCalcs(sp.jCBCalcKey1Durations.isSelected(), 0);
         registerDownCalcs(sp.jCBCalcKey2Durations.isSelected(), 1);
@@ -244,6 +250,18 @@ public class Settings implements Serializable {
         if (val > 5) val = 5;
         this.leadTime = val;
         notifyOutputListeners(LEAD_TIME);
+    }
+
+    private void registerSoundInterval(int val) {
+        // Minutes between time warnings; the timer's delay must stay above zero.
+        if (val < 1) val = 1;
+        this.soundInterval = val;
+        notifyOutputListeners(TIME_WARNING);
+    }
+
+    private void registerEthoScale(double val) {
+        this.ethoScale = val;
+        notifyOutputListeners(ETHO_INTERVAL);
     }
 
     private void registerPlaySound(boolean val) {
