@@ -852,13 +852,23 @@ public class AnalysisFrame extends JFrame implements ActionListener {
         jFC1.setFileFilter (new EthoFileFilter ("eth"));
         jFC1.setMultiSelectionEnabled (true);
         if (jFC1.showOpenDialog (null) == JFileChooser.APPROVE_OPTION) {
-            File[] newFiles = jFC1.getSelectedFiles ();
-            if (newFiles != null) {
-                settings.setAnalysisPath (newFiles[0]);
-            }
-            analysisCentral.openFiles (newFiles);
+            addFiles (jFC1.getSelectedFiles ());
         }
         repaint ();
+    }
+
+    /**
+     * Opens the chosen files after those already loaded, which openFiles alone would replace, and
+     * lists them all.
+     */
+    void addFiles (File[] newFiles) {
+        if (newFiles != null) {
+            settings.setAnalysisPath (newFiles[0]);
+        }
+        ArrayList loaded = analysisCentral.fileData;
+        analysisCentral.openFiles (newFiles);
+        analysisCentral.fileData.addAll (0, loaded);
+        showFiles ();
     }
 
     void jMenuItemRemoveFiles_actionPerformed (ActionEvent e) {
