@@ -437,7 +437,7 @@ public class OpeningFrame extends JFrame implements ActionListener{
                     // Events are processed before they are saved; saving first would write them
                     // unprocessed.
                     cc.ct.record.processEvents();
-                    cc.ct.record.saveEvents(null);
+                    cc.ct.record.saveEvents(cc.ct.record.makeSaveString());
             }
         }
         // Exits whether or not the assay was saved, so answering No discards unsaved events.

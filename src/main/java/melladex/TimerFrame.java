@@ -451,7 +451,7 @@ public class  TimerFrame
                                                    JOptionPane.YES_NO_OPTION);
             // Here No means the user does want to save, so the events are saved.
             if(wo == JOptionPane.NO_OPTION) {
-                ct.record.saveEvents(null);
+                ct.record.saveEvents(ct.record.makeSaveString());
             } // silently abort on cancel
         }
         // there is no reason to worry about setStartReadyState as we're on the way out.

@@ -46,6 +46,10 @@ public class TimerRecord {
         // built.
         nf.setMaximumFractionDigits(3);
 
+        // The saved calculations read the duration keys' results from here too.
+        for (int i = 0; i < 2; i++)
+            ct.keyDur[i].doAllCalculations();
+
         for (int i = 0; i < 13; i++) {
             // This must run before the getters below, which read what it computed.
             ct.key[i].doAllCalculations();
@@ -233,7 +237,7 @@ public class TimerRecord {
             final String cond = cc.openingFrame.jTFCond.getText();
             final String s = constructMinimalDataString(ct.key, ct.keyDur, strain,
                                                     temp, cond,
-                                                    ct.getRunTime());
+                                                    ct.getElapsedTime());
             try {
                 final File tempFile = new File("temp.eth");
                 final FileWriter fw = new FileWriter(tempFile);
