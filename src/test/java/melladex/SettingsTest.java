@@ -111,6 +111,10 @@ public class SettingsTest
     sp.jTFSoundInterval.setText("0");
     sp.jButtonSaveAndQuit_actionPerformed(null);
     assertEquals(1, cc.settings.soundInterval);
+    // Cancel applies nothing
+    sp.jTFSoundInterval.setText("9");
+    sp.jButtonCancel_actionPerformed(null);
+    assertEquals(1, cc.settings.soundInterval);
   }
 
   @Test
