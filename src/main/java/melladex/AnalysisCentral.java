@@ -122,7 +122,7 @@ public class AnalysisCentral implements ActionListener {
     while (lit.hasNext()) {
       FileData fd = (FileData) lit.next();
       Double[] vals = fd.getValues(query);
-      values.addAll(Arrays.asList(vals));
+      if (vals != null) values.addAll(Arrays.asList(vals));
     }
 
     // Returns all values for key "query" found in any of the files,

@@ -166,20 +166,40 @@ public class AnalysisTest
     af.jButCalculate_actionPerformed(null);
     af.jMenuItemShowIntervalList_actionPerformed(null);
     String nl = System.getProperty("line.separator");
-    Frame[] frames = Frame.getFrames();
-    AssayViewerFrame list = null;
-    for (int i = 0; i < frames.length; i++)
-    {
-      if (frames[i].isShowing() && " key1 values".equals(frames[i].getTitle()))
-      {
-        list = (AssayViewerFrame) frames[i];
-      }
-    }
+    AssayViewerFrame list = shownList(" key1 values");
     assertEquals("2.000" + nl + "3.000" + nl + "3.000" + nl, list.jEditorPane1.getText());
     list.dispose();
 
     af.jMenuItemCopyToClipboard_actionPerformed(null);
     assertEquals("2.000" + nl + nl + "3.000" + nl + nl + "3.000", clipboard());
+  }
+
+  static AssayViewerFrame shownList(String title)
+  {
+    Frame[] frames = Frame.getFrames();
+    AssayViewerFrame list = null;
+    for (int i = 0; i < frames.length; i++)
+    {
+      if (frames[i].isShowing() && title.equals(frames[i].getTitle()))
+      {
+        list = (AssayViewerFrame) frames[i];
+      }
+    }
+    return list;
+  }
+
+  @Test
+  public void intervalListSkipsFilesWithoutTheEntry() throws Exception
+  {
+    File[] files = twoAssays();
+    load(new File[] {files[0], EthFiles.eth("g1", "groom at: 1\ngroom at: 5.378\n",
+                                            "groom\t1\nkey2\t2\nkey3\t3\n"), files[1]});
+    af.jTFEntry1.setText("groom");
+    af.jButCalculate_actionPerformed(null);
+    af.jMenuItemShowIntervalList_actionPerformed(null);
+    AssayViewerFrame list = shownList(" groom values");
+    assertEquals("4.378" + System.getProperty("line.separator"), list.jEditorPane1.getText());
+    list.dispose();
   }
 
   @Test
