@@ -434,8 +434,9 @@ public class OpeningFrame extends JFrame implements ActionListener{
         if (cc.timerState.getSaveNeeded()) {
             int n = JOptionPane.showConfirmDialog(this, "Save assay to file before exit?", " Warning", JOptionPane.YES_NO_OPTION);
             if (n == JOptionPane.YES_OPTION) {
-                    // Events are processed before they are saved; saving first would write them
-                    // unprocessed.
+                    // A running timer is stopped first, as Quit and Save does, and events are
+                    // processed before they are saved; saving first would write them unprocessed.
+                    if (cc.timerState.getTimerOn()) { cc.ct.setStopTime(); cc.ct.stopTimer(); }
                     cc.ct.record.processEvents();
                     cc.ct.record.saveEvents(cc.ct.record.makeSaveString());
             }

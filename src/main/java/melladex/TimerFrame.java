@@ -451,6 +451,8 @@ public class  TimerFrame
                                                    JOptionPane.YES_NO_OPTION);
             // Here No means the user does want to save, so the events are saved.
             if(wo == JOptionPane.NO_OPTION) {
+                if(timerState.getTimerOn()) { ct.setStopTime(); ct.stopTimer(); }
+                ct.record.processEvents();
                 ct.record.saveEvents(ct.record.makeSaveString());
             } // silently abort on cancel
         }
