@@ -278,8 +278,8 @@ public class  TimerFrame
             if(e.getID() == 4) {
                 this.jLabelPredictionOn.setVisible(ct.settings.useEventPrediction);
             }
-            // key duration setting changed
-            if(e.getID() == 7) {
+            // key duration setting changed, or all settings (GENERAL, sent at start)
+            if(e.getID() == 7 || e.getID() == Settings.GENERAL) {
                 // While key duration is on, the prediction marker stays hidden whatever the event
                 // prediction setting is.
                 if(ct.settings.useKeyDuration) {

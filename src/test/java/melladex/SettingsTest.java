@@ -130,4 +130,15 @@ public class SettingsTest
     sp.jButtonSaveAndQuit_actionPerformed(null);
     assertTrue(tf.jLabelPredictionOn.isVisible());
   }
+
+  @Test
+  public void predictionMarkerFollowsTheSettingsReadAtStart()
+  {
+    CoreTimer ct = cc.getCoreTimer();
+    ct.timerFrame.jLabelPredictionOn.setVisible(true);
+    ct.settings.useEventPrediction = false;
+    // what CoreTimer sends once the timer window listens
+    ct.settings.notifyOutputListeners(Settings.GENERAL);
+    assertFalse(ct.timerFrame.jLabelPredictionOn.isVisible());
+  }
 }
