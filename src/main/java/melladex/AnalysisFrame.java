@@ -785,11 +785,11 @@ public class AnalysisFrame extends JFrame implements ActionListener {
             // ".calc" is always appended, so choosing "run.calc" writes "run.calc.calc".
             File saveFile = new File (f.getPath () + ".calc");
             if (saveFile.exists ()) {
-                // Only an explicit No cancels; closing the dialog returns CLOSED_OPTION and the
-                // file is overwritten.
+                // Only an explicit Yes overwrites; closing the dialog returns CLOSED_OPTION and
+                // nothing is written.
                 if (JOptionPane.showConfirmDialog (this,
-                                                   "Overwrite existing file?", " Warning", JOptionPane.YES_NO_OPTION) ==
-                    JOptionPane.NO_OPTION) {
+                                                   "Overwrite existing file?", " Warning", JOptionPane.YES_NO_OPTION) !=
+                    JOptionPane.YES_OPTION) {
                     return;
                 }
             }
@@ -821,8 +821,7 @@ public class AnalysisFrame extends JFrame implements ActionListener {
                 }
                 out.append ("\n");
             }
-            try {
-                FileWriter writer = new FileWriter (saveFile);
+            try (FileWriter writer = new FileWriter (saveFile)) {
                 writer.write (out.toString ());
                 if (ct.sound.ping != null) {
                     ct.sound.ping.play ();

@@ -285,7 +285,7 @@ public class AssayDisplayFrame extends JFrame implements ActionListener {
                                               "Overwrite existing file?",
                                               " Warning",
                                               JOptionPane.YES_NO_OPTION);
-        if (r == JOptionPane.NO_OPTION) {
+        if (r != JOptionPane.YES_OPTION) {
           return;
         }
       }
@@ -312,8 +312,7 @@ public class AssayDisplayFrame extends JFrame implements ActionListener {
         }
         out.append("\n");
       }
-      try {
-        FileWriter writer = new FileWriter(saveFile);
+      try (FileWriter writer = new FileWriter(saveFile)) {
         writer.write(out.toString());
 
         // The ping sounds once the text is written, before the writer is closed. Any exception
@@ -349,8 +348,11 @@ public class AssayDisplayFrame extends JFrame implements ActionListener {
   }
 
   void jMenuItemCopyToClipboard_actionPerformed(ActionEvent e) {
-    // Expects a selected column; getSelectedColumn returns -1 when none is.
+    // getSelectedColumn returns -1 when no column is selected, and nothing is copied then.
     int col = table.getSelectedColumn();
+    if (col < 0) {
+      return;
+    }
     StringBuffer sbuf = new StringBuffer();
 
     for (int i = 0; i < tModel.getRowCount(); i++) {

@@ -201,10 +201,9 @@ public class AssayViewerFrame
       return;
 
     String text = jEditorPane1.getText();
-    try
+    // The whole file is overwritten with the editor's current text.
+    try (FileWriter fw = new FileWriter(file))
     {
-      // The whole file is overwritten with the editor's current text.
-      FileWriter fw = new FileWriter(file);
       fw.write(text);
       fw.flush();
       fw.close();
@@ -238,9 +237,8 @@ public class AssayViewerFrame
       file = new File(path);
       Settings.singleton().setTimerSavePath(file);
       String text = jEditorPane1.getText();
-      try
+      try (FileWriter fw = new FileWriter(file))
       {
-        FileWriter fw = new FileWriter(file);
         fw.write(text);
         fw.flush();
         fw.close();

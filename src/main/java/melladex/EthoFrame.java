@@ -17,6 +17,7 @@ import java.awt.event.KeyEvent;
 import java.io.File;
 import java.io.FileWriter;
 import java.text.NumberFormat;
+import java.util.Locale;
 
 import javax.swing.BorderFactory;
 import javax.swing.JFileChooser;
@@ -92,9 +93,9 @@ public class EthoFrame extends JFrame implements ChangeListener {
         fd = (FileData) analysisCentral.fileData.get(n);
         settings = CommandCentral.getInstance().getSettings();
         increment = settings.ethoScale;
-        nf = NumberFormat.getInstance();
-        // Grouping is off so that Double.valueOf can read the displayed text back; "1,000" would
-        // not parse. Three fraction digits match the 0.001 s lower bound.
+        // A fixed locale and no grouping, so that Double.valueOf can read the displayed text back;
+        // "1,000" or "0,5" would not parse. Three fraction digits match the 0.001 s lower bound.
+        nf = NumberFormat.getInstance(Locale.US);
         nf.setGroupingUsed(false);
         nf.setMaximumFractionDigits(3);
         try {
@@ -273,8 +274,10 @@ public class EthoFrame extends JFrame implements ChangeListener {
         int n = Integer.valueOf(jTFLineLength.getText()).intValue();
         if (n < 1) n = 1;
         if (n > 500) n = 500;
-        lineLength = n;
+        // The slider stops at 200 and its listener sets lineLength to that, so the typed value is
+        // set after it.
         jSliderLine.setValue(n);
+        lineLength = n;
         jTFLineLength.setText(Integer.toString(n));
         updateEthogram();
     }
@@ -324,21 +327,21 @@ public class EthoFrame extends JFrame implements ChangeListener {
             // The chosen path is remembered even if the overwrite is then declined.
             settings.setAnalysisPath(f);
             if (f.exists()) {
-                // Only an explicit No cancels. Closing the dialog returns CLOSED_OPTION, and the
-                // file is written.
-                if (JOptionPane.showConfirmDialog(this, "Overwrite existing file?", " Warning", JOptionPane.YES_NO_OPTION) == JOptionPane.NO_OPTION) {
+                // Only an explicit Yes overwrites. Closing the dialog returns CLOSED_OPTION, and
+                // nothing is written.
+                if (JOptionPane.showConfirmDialog(this, "Overwrite existing file?", " Warning", JOptionPane.YES_NO_OPTION) != JOptionPane.YES_OPTION) {
                     return;
                 }
             }
-            try {
-                FileWriter writer = new FileWriter(f);
+            try (FileWriter writer = new FileWriter(f)) {
                 writer.write(out);
                 writer.close();
                 // The ping plays only after a successful write. It is null when ping.wav was not
                 // found.
                 if (analysisCentral.ct.sound.ping != null) analysisCentral.ct.sound.ping.play();
             } catch (Exception e) {
-                // Any write failure ends the save without a message.
+                // Any write failure ends the save with a warning.
+                JOptionPane.showMessageDialog(this, "Problem writing file", " Warning", JOptionPane.WARNING_MESSAGE);
                 return;
             }
         }

@@ -140,8 +140,7 @@ public class FileConvertFrame extends JFrame implements ActionListener {
    * Returns false on any read or write exception, or when the user declines to overwrite.
    */
   boolean processFile(File f) {
-    try {
-      BufferedReader br = new BufferedReader(new FileReader(f));
+    try (BufferedReader br = new BufferedReader(new FileReader(f))) {
       LinkedList lines = new LinkedList();
       /** read data file -- collect data */
       String s = br.readLine();
@@ -174,13 +173,12 @@ public class FileConvertFrame extends JFrame implements ActionListener {
       /** write data to a new file next to the original, with ".eth" appended */
       File newFile = new File(f.getAbsolutePath() + ".eth");
       if (newFile.exists()) {
-        if(JOptionPane.showConfirmDialog(this,"Overwrite existing file?", " Warning",JOptionPane.YES_NO_OPTION) == JOptionPane.NO_OPTION) {
+        if(JOptionPane.showConfirmDialog(this,"Overwrite existing file?", " Warning",JOptionPane.YES_NO_OPTION) != JOptionPane.YES_OPTION) {
           // A declined overwrite counts as a failure, which stops the rest of the batch.
           return false;
         }
       }
-      try {
-        FileWriter writer = new FileWriter(newFile);
+      try (FileWriter writer = new FileWriter(newFile)) {
         ListIterator writeIterator = lines.listIterator();
         while(writeIterator.hasNext()) {
           // Lines are always ended with "\n". The settings block already holds its own newlines.

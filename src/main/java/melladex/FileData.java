@@ -222,6 +222,8 @@ public class FileData {
         parseLine(s);
         s = (String)lit.next();
       }
+      // Without an end marker the loop stops before parsing the last line.
+      if (!s.startsWith("%%%%%%%% End Key Data %%%%%%%%")) parseLine(s);
       /** get the end of assay info */
       if (lit.hasNext()) {
         s = (String)lit.next();
@@ -329,12 +331,13 @@ public class FileData {
     if (timeString == null) return;
     if (timeString.length() < 1) return;
     // " start at: " lines match a duration key's down entry and " end at: " lines its up entry.
-    // Either kind returns even when unmatched, so it is never counted as an ordinary key.
+    // Either kind returns even when unmatched or when no duration keys are declared, so it is
+    // never counted as an ordinary key.
     if (line.indexOf(" start at: ") > 0) { // test for key duration keys
       /** extract entry */
       String entry
         = line.substring(0, line.indexOf(" start at: ")).trim(); // entry
-      for(int j = 0; j < keyDur.length; j++) {
+      for(int j = 0; keyDur != null && j < keyDur.length; j++) {
         if(entry.equals(keyDur[j].getDownEntry())) {
           // Double.parseDouble throws NumberFormatException if anything non-numeric follows the
           // time.
@@ -349,7 +352,7 @@ public class FileData {
       /** extract entry */
       String entry
         = line.substring(0, line.indexOf(" end at: ")).trim(); // entry
-      for(int j = 0; j < keyDur.length; j++) {
+      for(int j = 0; keyDur != null && j < keyDur.length; j++) {
         if(entry.equals(keyDur[j].getUpEntry())) {
           keyDur[j].addUpEventTime(Double.parseDouble(timeString));
           eventNumber++;

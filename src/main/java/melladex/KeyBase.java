@@ -300,8 +300,8 @@ public class KeyBase implements ActionListener
 			k[i] = ((Double) lit.next()).doubleValue();
 			i++;
 		}
-		// With exactly two times there is one interval, and standardDev is not updated. Otherwise
-		// the sample form divides by (intervals - 1): intervals 2.0 and 3.0 give sqrt(0.5 / 1) ≈
+		// With exactly two times there is one interval, and standardDev is -1. Otherwise the
+		// sample form divides by (intervals - 1): intervals 2.0 and 3.0 give sqrt(0.5 / 1) ≈
 		// 0.707.
 		if (k.length > 2)
 		{
@@ -314,6 +314,8 @@ public class KeyBase implements ActionListener
 			standardDev = Math.sqrt(sum / (k.length - 2));
 
 		}
+		else
+			standardDev = -1;
 
 	}	// End calculateStandardDev
 

@@ -174,8 +174,8 @@ public class KeyRelate
 		if (mean <= 0)
 			throw new StandardDevException("Mean is less than zero.");
 		
-		// With one or two intervals standardDev keeps its previous value.
-		if (intervals.length > 2)
+		// With one interval standardDev keeps its previous value.
+		if (intervals.length > 1)
 		{
 			double sum = 0;
 			for (int i = 0; i < intervals.length; i++)

@@ -129,8 +129,8 @@ public class MultiAssayDownKeyBase
 			}
 		}
 
-		// With one or two values standardDev keeps its previous value.
-		if (k.length > 2)
+		// With one value there is no deviation, and standardDev is -1.
+		if (k.length > 1)
 		{
 			double sum = 0;		//standard deviation sum
 			for (int j = 0; j < k.length; j++)
@@ -139,6 +139,8 @@ public class MultiAssayDownKeyBase
 			}
 			standardDev = Math.sqrt(sum / (k.length - 1));
 		}
+		else
+			standardDev = -1;
 	}
 	
 	class MeanException extends Exception

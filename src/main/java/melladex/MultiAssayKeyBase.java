@@ -125,8 +125,8 @@ public class MultiAssayKeyBase
 			}
 		}
 
-		// Needs at least three intervals; with exactly two, standardDev keeps its previous value.
-		if (k.length > 2)
+		// Needs at least two intervals, as calculateMean does.
+		if (k.length > 1)
 		{
 			double sum = 0;		//standard deviation sum
 			for (int j = 0; j < k.length; j++)

@@ -7,6 +7,7 @@ import java.awt.Frame;
 import java.awt.Toolkit;
 import java.awt.datatransfer.DataFlavor;
 import java.io.File;
+import java.util.Locale;
 
 import org.junit.After;
 import org.junit.Before;
@@ -212,6 +213,11 @@ public class AnalysisTest
     ef.jTFLineLength.setText("4");
     ef.jTFLineLength_actionPerformed(null);
     assertEquals(".1.1\n2.1.\n.", ef.jTAEthogram.getText());
+    ef.jTFLineLength.setText("350"); // past the slider's 200
+    ef.jTFLineLength_actionPerformed(null);
+    assertTrue(ef.makeOutString(true).contains("Line Length: 350\n"));
+    ef.jTFLineLength.setText("4");
+    ef.jTFLineLength_actionPerformed(null);
     ef.jTFPad.setText("2");
     ef.jTFPad_actionPerformed(null);
     assertEquals("  .1\n.12.\n1..", ef.jTAEthogram.getText());
@@ -226,5 +232,22 @@ public class AnalysisTest
     assertEquals("10", ef.jTFIncrement.getText());
     assertEquals(4000, ef.jSliderIncrement.getValue());
     ef.dispose();
+
+    // a fractional scale from the settings, where the decimal mark is a comma
+    Locale locale = Locale.getDefault();
+    Locale.setDefault(Locale.GERMANY);
+    cc.getSettings().ethoScale = 0.5;
+    try
+    {
+      ef = new EthoFrame(af.analysisCentral, 0);
+      assertEquals("0.5", ef.jTFIncrement.getText());
+      assertEquals("..12..1.2...1......", ef.jTAEthogram.getText());
+      ef.dispose();
+    }
+    finally
+    {
+      Locale.setDefault(locale);
+      cc.getSettings().ethoScale = 1;
+    }
   }
 }

@@ -102,7 +102,7 @@ public class CalculationRulesTest
     assertEquals(1, kr.getInterval(0), E);
     assertEquals(1, kr.getInterval(1), E);
     assertEquals(1, kr.getMean(), E);
-    assertEquals(-1, kr.getStandardDev(), E); // two intervals give no deviation
+    assertEquals(0, kr.getStandardDev(), E); // two equal intervals
 
     KeyRelate three = new KeyRelate(key("a", new double[] {0, 4, 10}),
                                     key("b", new double[] {1, 6, 13}));

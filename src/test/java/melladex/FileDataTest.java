@@ -30,6 +30,7 @@ public class FileDataTest
   {
     FileData fd = parse("Strain: N2\nTemp: 25\nComments:\n" + DATA
                         + "walk at: 1\n## walk at: 2\nrest at 3.5\nrun at: 4\nwalk at: 5\n"
+                        + "walk start at: 6\n"
                         + END + SETTINGS);
     assertEquals("N2", fd.strain);
     assertEquals("25", fd.temperature); // the old header
@@ -38,7 +39,7 @@ public class FileDataTest
     assertEquals(12.5, fd.assayLength, 1e-9);
     assertEquals(2, fd.key.length);
     assertEquals('r', fd.key[1].getEthoLetter());
-    // the comment and the unknown entry are not counted
+    // the comment, the unknown entry and the duration line without duration keys are not counted
     assertEquals(3, fd.getNumber());
     assertEquals(2, fd.getIntervalNumber("walk"));
     assertEquals(3.5, fd.key[1].getLastTime(), 1e-9);
