@@ -72,10 +72,9 @@ public class CommandCentral
   {
     Settings set = null;
 
-    try
+    try (FileInputStream inFile = new FileInputStream(defaultPrefs);
+         ObjectInputStream inPrefs = new ObjectInputStream(inFile))
     {
-      ObjectInputStream inPrefs = new ObjectInputStream
-                                  (new FileInputStream(defaultPrefs));
       set = (Settings)inPrefs.readObject();
       inPrefs.close();
     }
@@ -88,10 +87,9 @@ public class CommandCentral
         JOptionPane.showMessageDialog(null,
                                       "Preferences file not found, \nprogram defaults used.",
                                       " Warning", JOptionPane.WARNING_MESSAGE);
-        try
+        try (ObjectOutputStream outPrefs = new ObjectOutputStream
+                                        (new FileOutputStream(defaultPrefs)))
         {
-          ObjectOutputStream outPrefs = new ObjectOutputStream
-                                        (new FileOutputStream(defaultPrefs));
           outPrefs.writeObject(set);
           outPrefs.flush();
           outPrefs.close();
@@ -111,10 +109,9 @@ public class CommandCentral
    */
   public void loadPersonalPrefs(File f)
   {
-    try
+    try (FileInputStream inFile = new FileInputStream(f);
+         ObjectInputStream inPrefs = new ObjectInputStream(inFile))
     {
-      ObjectInputStream inPrefs = new ObjectInputStream
-                                  (new FileInputStream(f));
       Settings newSet = (Settings)inPrefs.readObject();
       if (newSet != null)
       {

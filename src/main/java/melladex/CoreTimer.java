@@ -115,6 +115,8 @@ public class CoreTimer implements KeyListener, ActionListener {
 	    // 60000 ms is one minute, so soundInterval counts minutes between warnings.
 	    timeSounder = new Timer(60000 * settings.soundInterval, new TimedSound(sound.whoosh)); timeSounder.start();
 	}
+	// A duration key still held when the last run stopped is not held in this one.
+	keyDown = new boolean[numberOfKeyDurs];
 	resetKeys(); timerFrame.clear(); timerFrame.addLine("Started..."); 
 	if (sound.ping != null) sound.ping.play();
 	// The start time is taken after setup, so elapsed time excludes it.
@@ -176,15 +178,20 @@ public class CoreTimer implements KeyListener, ActionListener {
     }
     private boolean remove(int n) {
 	if (key[n].getNumber() > 0) {
-	    key[n].removeLast(); timerFrame.removeLine();
+	    // The key's own line goes, which is not the last line while a duration key is held.
+	    timerFrame.removeLine(key[n].getEntry() + " at: " + key[n].getLastTime() + " sec");
+	    key[n].removeLast();
 	    return true;
 	}
 	return false;
     }
     private boolean removeDur(int n) {
 	if (keyDur[n].getUpNumber() > 0) {
-	    // A duration entry has a start line and an end line, so both are removed.
-	    keyDur[n].removeLast(); timerFrame.removeLine(); timerFrame.removeLine();
+	    // A duration entry has a start line and an end line, so both are removed; other keys hit
+	    // while it was held keep theirs.
+	    timerFrame.removeLine(keyDur[n].getUpEntry() + " end at: " + keyDur[n].getLastUpTime() + " sec");
+	    timerFrame.removeLine(keyDur[n].getDownEntry() + " start at: " + keyDur[n].getLastDownTime() + " sec");
+	    keyDur[n].removeLast();
 	    return true;
 	}
 	return false;

@@ -460,6 +460,7 @@ public class OpeningFrame extends JFrame implements ActionListener{
         }
         else {
             if (avf != null) {
+                removeActionListener(avf);
                 avf.dispose();
             }
         }        

@@ -323,15 +323,14 @@ public class Settings implements Serializable {
     }
 
     public void savePrefs(File prefFile) {
-        try {
-            // Any write failure is swallowed, so the caller cannot tell whether the file was
-            // saved.
-            ObjectOutputStream outPrefs = new ObjectOutputStream(new FileOutputStream(prefFile));
+        // Any write failure is reported with a warning.
+        try (ObjectOutputStream outPrefs = new ObjectOutputStream(new FileOutputStream(prefFile))) {
             outPrefs.writeObject(this);
             outPrefs.flush();
             outPrefs.close();
         } catch (Exception ex) {
-            //silent
+            javax.swing.JOptionPane.showMessageDialog(null, "Preferences not saved.", " Warning",
+                                                      javax.swing.JOptionPane.WARNING_MESSAGE);
         }
     }
 

@@ -737,6 +737,9 @@ public class SettingsPanel extends
         notifyOutputListeners(LOAD_PERS_PREFS);
       }
       catch (Exception exc) {
+        javax.swing.JOptionPane.showMessageDialog(null,
+            "Preferences not loaded.", " Warning",
+            javax.swing.JOptionPane.WARNING_MESSAGE);
       }
       return;
     }

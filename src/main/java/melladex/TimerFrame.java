@@ -340,6 +340,17 @@ public class  TimerFrame
         }
     }
 
+    /**
+     * Drops the last line that reads exactly line, wherever it stands.
+     */
+    public void removeLine(String line) {
+        String s = jTA1.getText();
+        int x = s.lastIndexOf("\n" + line + "\n");
+        if(x >= 0) {
+            jTA1.setText(s.substring(0, x + 1) + s.substring(x + line.length() + 2));
+        }
+    }
+
     // remove only the KC, KT and MR calculations.
     public void removeCalcLines() {
         String s = jTA1.getText();

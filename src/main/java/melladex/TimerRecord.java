@@ -143,6 +143,8 @@ public class TimerRecord {
             return didWrite;
         }
         catch (Exception e) {
+            JOptionPane.showMessageDialog(ct.timerFrame, "Problem writing file", " Warning",
+                                          JOptionPane.WARNING_MESSAGE);
             return false;
         }
     }
@@ -202,17 +204,19 @@ public class TimerRecord {
             return;
         }
 
-        // The .eth file is written first. The .tab file is written only when makeTabDelimitOutFile
-        // is set.
+        // The .eth file is written first; if that fails, the chooser opens again. The .tab file is
+        // written only when makeTabDelimitOutFile is set.
         if (save && !fileConflict && (ethFile != null) && (rawFile != null)) { //for the simple good save
-            writeEthFile(ethFile, outString);
-            if (ct.settings.makeTabDelimitOutFile)
+            if (!writeEthFile(ethFile, outString))
+                saveEvents(outString);
+            else if (ct.settings.makeTabDelimitOutFile)
                 writeRawFile(rawFile);
         }
 
         else if (fileConflict && overWrite && (ethFile != null) && (rawFile != null)) { //for the file conflict with overwrite all is well
-            writeEthFile(ethFile, outString);
-            if (ct.settings.makeTabDelimitOutFile)
+            if (!writeEthFile(ethFile, outString))
+                saveEvents(outString);
+            else if (ct.settings.makeTabDelimitOutFile)
                 writeRawFile(rawFile);
         }
 

@@ -192,6 +192,26 @@ public class TimerTest
     FileData fd = (FileData) ac.fileData.get(0);
     assertTrue(fd.keyDurationUsed);
     assertEquals(2, fd.getDownNumber("keyd1"));
+
+    // Backspace takes the lines of the event it removes, with other keys hit while one is held
+    tf.startButton_actionPerformed(null);
+    press('j');
+    press('l');
+    release('j');
+    press('\b');
+    assertEquals(0, count(tf.jTA1.getText(), "keyd1 start at: "));
+    assertEquals(1, count(tf.jTA1.getText(), "key3 at: "));
+    press('l');
+    press('j');
+    press('\b');
+    assertEquals(1, count(tf.jTA1.getText(), "key3 at: "));
+    assertEquals(1, count(tf.jTA1.getText(), "keyd1 start at: "));
+    stop(); // still held
+    tf.startButton_actionPerformed(null);
+    press('j');
+    assertEquals(1, count(tf.jTA1.getText(), "keyd1 start at: "));
+    release('j');
+    stop();
   }
 
   @Test
