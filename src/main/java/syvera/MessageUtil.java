@@ -123,7 +123,7 @@ public class MessageUtil
 												Icon icon, Component parent)
 	{
 		String dc = "Show" ;
-		if (!saveIsDefault) dc = "Save" ;
+		if (saveIsDefault) dc = "Save" ;
 		
 		// The initial choice must equal one of the option strings to be preselected.
 		int value = JOptionPane.showOptionDialog(parent, message, title,
