@@ -336,8 +336,8 @@ public class AnalysisFrame extends JFrame implements ActionListener {
 
     /**
      * Handles three sources: analysisState (enables controls by the loaded and calculated flags),
-     * this frame (mode switch keyed on event IDs 0, 1 and 2) and any source sending ID 10000 or
-     * 10001 (minimize or restore).
+     * this frame (mode switch keyed on event IDs ONE_KEY, TWO_KEYS and DOWN_KEY) and any source
+     * sending OpeningFrame.ICONIFIED or DEICONIFIED (minimize or restore).
      */
     public void actionPerformed (ActionEvent e) {
         if (e.getSource () == analysisState) {
@@ -356,19 +356,19 @@ public class AnalysisFrame extends JFrame implements ActionListener {
             }
         }
         if (e.getSource () == this) {
-            if (e.getID () == 0) {
+            if (e.getID () == ONE_KEY) {
                 this.type = ONE_KEY;
                 this.jLabelSecondEntry.setText ("");
                 this.jTFEntry2.setEnabled (false);
                 this.jTFEntry2.setBackground (new Color (220, 220, 220));
             }
-            if (e.getID () == 1) {
+            if (e.getID () == TWO_KEYS) {
                 this.type = TWO_KEYS;
                 this.jLabelSecondEntry.setText ("To:");
                 this.jTFEntry2.setEnabled (true);
                 this.jTFEntry2.setBackground (Color.white);
             }
-            if (e.getID () == 2) {
+            if (e.getID () == DOWN_KEY) {
                 this.type = DOWN_KEY;
                 this.jLabelSecondEntry.setText ("");
                 this.jTFEntry2.setEnabled (false);
@@ -383,11 +383,11 @@ public class AnalysisFrame extends JFrame implements ActionListener {
             jButShowValues_actionPerformed (null);
         }
         // These IDs are checked for every source, not only this frame, so any notifier that sends
-        // 10000 minimizes the window and 10001 restores it.
-        if (e.getID () == 10000) {
+        // ICONIFIED minimizes the window and DEICONIFIED restores it.
+        if (e.getID () == OpeningFrame.ICONIFIED) {
             setState (Frame.ICONIFIED);
         }
-        else if (e.getID () == 10001) {
+        else if (e.getID () == OpeningFrame.DEICONIFIED) {
             setState (Frame.NORMAL);
         }
     }

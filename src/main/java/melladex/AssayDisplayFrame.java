@@ -148,13 +148,12 @@ public class AssayDisplayFrame extends JFrame implements ActionListener {
 
   public void actionPerformed(ActionEvent e) {
 
-    // setState(1) is Frame.ICONIFIED and setState(0) is Frame.NORMAL, so 10000 minimizes this
-    // frame and 10001 restores it.
-    if (e.getID() == 10000) {
-      setState(1);
+    // The opening frame's ICONIFIED minimizes this frame and DEICONIFIED restores it.
+    if (e.getID() == OpeningFrame.ICONIFIED) {
+      setState(ICONIFIED);
     }
-    else if (e.getID() == 10001) {
-      setState(0);
+    else if (e.getID() == OpeningFrame.DEICONIFIED) {
+      setState(NORMAL);
     }
 
   }

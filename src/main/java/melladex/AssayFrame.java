@@ -120,14 +120,14 @@ public class AssayFrame extends JFrame implements ActionListener
    */
   public void actionPerformed(ActionEvent e)
   {
-    //event id 10000 iconifies the frame, 10001 restores it
-    if (e.getID() == 10000)
+    //the opening frame's ICONIFIED iconifies the frame, DEICONIFIED restores it
+    if (e.getID() == OpeningFrame.ICONIFIED)
     {
       this.setState(JFrame.ICONIFIED);
     }
     else
     {
-      if (e.getID() == 10001)
+      if (e.getID() == OpeningFrame.DEICONIFIED)
       {
         this.setState(JFrame.NORMAL);
       }

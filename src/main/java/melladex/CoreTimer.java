@@ -45,7 +45,7 @@ public class CoreTimer implements KeyListener, ActionListener {
 	timerState.addActionListener(this); timerState.addActionListener(timerFrame);
 
 	settings.addActionListener(timerFrame);
-	settings.addActionListener(this); settings.notifyOutputListeners(100);
+	settings.addActionListener(this); settings.notifyOutputListeners(Settings.GENERAL);
 	sound = EthoSounds.getInstance();
     }
 	
@@ -59,13 +59,13 @@ public class CoreTimer implements KeyListener, ActionListener {
     // in response to timer state and settings events:
     public void actionPerformed(ActionEvent e) {
 	if (e.getSource() == timerState) {
-	    if (e.getID() == 0) { // timer on/off changed
+	    if (e.getID() == TimerState.GENERAL) { // timer on/off changed
 	    	timerOn = timerState.getTimerOn();
 	    }
 	}
 	if (e.getSource() == settings) {
 	    switch (e.getID()) {
-		case 11:
+		case Settings.DOWN_CALCS:
 		    for (int i = 0; i < numberOfKeyDurs; i++) 
 			keyDur[i].setDoCalcs(settings.kdv[i].doCalcs);
 		    break;

@@ -96,11 +96,12 @@ public class FileConvertFrame extends JFrame implements ActionListener {
   }
 
   public void actionPerformed(ActionEvent e) {
-    // Event id 10000 minimizes the frame and 10001 restores it; any other id is ignored.
-    if (e.getID() == 10000) {
+    // The opening frame's ICONIFIED minimizes the frame and DEICONIFIED restores it; any other id
+    // is ignored.
+    if (e.getID() == OpeningFrame.ICONIFIED) {
       setState(ICONIFIED);
     }
-    else if (e.getID() == 10001) {
+    else if (e.getID() == OpeningFrame.DEICONIFIED) {
       setState(NORMAL);
     }
   }

@@ -55,9 +55,9 @@ public class KeyBase implements ActionListener
 	  */
 	public void actionPerformed(ActionEvent e)
 	{	// Begin actionPerformed
-		// Only event IDs 100 and 12 reload the settings; every other event is ignored.
-		if (e.getID() == 100 ||
-			e.getID() == 12)
+		// Only GENERAL and KEY_SETTINGS reload the settings; every other event is ignored.
+		if (e.getID() == Settings.GENERAL ||
+			e.getID() == Settings.KEY_SETTINGS)
 		{
 			this.fetchSettings();
 

@@ -48,8 +48,8 @@ public class KeyDurationBase implements ActionListener
 	}
 	
 	public void actionPerformed(ActionEvent e) {
-		// Only event IDs 11 and 100 reload the settings; other events are ignored.
-		if (e.getID() == 11 || e.getID() == 100) fetchSettings();
+		// Only DOWN_CALCS and GENERAL reload the settings; other events are ignored.
+		if (e.getID() == Settings.DOWN_CALCS || e.getID() == Settings.GENERAL) fetchSettings();
 	}
 
 	//Methods for setting and retrieving vital information. Most are self-explanatory.

@@ -311,7 +311,7 @@ public class OpeningFrame extends JFrame implements ActionListener{
      */ 
     public void actionPerformed(ActionEvent e) {
         // state changes of the timer frame arrive with the timer state object as source
-        if(e.getSource() == cc.timerState && e.getID() == 0) {
+        if(e.getSource() == cc.timerState && e.getID() == TimerState.GENERAL) {
             // The cast holds because the source was just compared to cc.timerState.
             TimerState ts = (TimerState)e.getSource();
             jButSettingsFrame.setEnabled(ts.getSettingsAllowed());

@@ -493,42 +493,44 @@ public class SettingsPanel extends
         (openingFrameClass == null ? openingFrameClass = loadClass(
         "melladex.OpeningFrame")
         : openingFrameClass))) {
-      // IDs 10000 and 10001 from the opening frame minimise and restore this window along with it.
-      if (e.getID() == 10000) {
+      // ICONIFIED and DEICONIFIED from the opening frame minimise and restore this window along
+      // with it.
+      if (e.getID() == OpeningFrame.ICONIFIED) {
         setState(Frame.ICONIFIED);
       }
-      else if (e.getID() == 10001) {
+      else if (e.getID() == OpeningFrame.DEICONIFIED) {
         setState(Frame.NORMAL);
       }
     }
 
-    // Events whose source is exactly a Settings instance drive the GUI. ID 100 reloads every
-    // control, IDs 4 to 6 enable or disable a text field and its label, 7 re-applies the key
-    // duration state and 9 sets the title from setPanTitle.
+    // Events whose source is exactly a Settings instance drive the GUI. GENERAL reloads every
+    // control, EVENT_PREDICTION, TIME_WARNING and ETHOGRAM enable or disable a text field and its
+    // label, KEY_DURATION re-applies the key duration state and SETTINGS_STRING sets the title
+    // from setPanTitle.
     if (e.getSource().getClass().equals(
         (settingsClass == null ? settingsClass = loadClass(
         "melladex.Settings") : settingsClass))) {
       Settings settings = (Settings) e.getSource();
       switch (e.getID()) {
-        case 100:
+        case Settings.GENERAL:
           setEntries(settings);
           break;
-        case 4:
+        case Settings.EVENT_PREDICTION:
           jLabelLeadTime.setEnabled(settings.useEventPrediction);
           jTFLeadTime.setEnabled(settings.useEventPrediction);
           break;
-        case 5:
+        case Settings.TIME_WARNING:
           jLabelSoundInterval.setEnabled(settings.playSoundWarning);
           jTFSoundInterval.setEnabled(settings.playSoundWarning);
           break;
-        case 6:
+        case Settings.ETHOGRAM:
           jLabelEthoScale.setEnabled(settings.showEthogram);
           jTFEthoScale.setEnabled(settings.showEthogram);
           break;
-        case 7:
+        case Settings.KEY_DURATION:
           reflectKeyDuration(settings);
           break;
-        case 9:
+        case Settings.SETTINGS_STRING:
           setTitle(setPanTitle);
           break;
       }
@@ -835,7 +837,7 @@ public class SettingsPanel extends
 
   void jCBUseKeyDuration_actionPerformed(ActionEvent e) {
     // The setting is written before listeners are told, so a KEY_DURATION handler already sees the
-    // new value. The GUI is then updated directly, without waiting for a Settings event 7.
+    // new value. The GUI is then updated directly, without waiting for a Settings KEY_DURATION event.
     currentSettings.useKeyDuration = jCBUseKeyDuration.isSelected();
     notifyOutputListeners(KEY_DURATION);
     reflectKeyDuration(currentSettings);

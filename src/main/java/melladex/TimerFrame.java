@@ -262,7 +262,7 @@ public class  TimerFrame
     public void actionPerformed(ActionEvent e) {
         if(e.getSource() == timerState) {
             // this is a change in timerState...
-            if(e.getID() == 0) {
+            if(e.getID() == TimerState.GENERAL) {
                 // have to examine the TimerState object to find out
                 // what has changed...
                 TimerState ts = (TimerState) e.getSource();
@@ -275,11 +275,11 @@ public class  TimerFrame
             }
         } else if(e.getSource() == ct.settings) {
             // event prediction setting changed
-            if(e.getID() == 4) {
+            if(e.getID() == Settings.EVENT_PREDICTION) {
                 this.jLabelPredictionOn.setVisible(ct.settings.useEventPrediction);
             }
             // key duration setting changed, or all settings (GENERAL, sent at start)
-            if(e.getID() == 7 || e.getID() == Settings.GENERAL) {
+            if(e.getID() == Settings.KEY_DURATION || e.getID() == Settings.GENERAL) {
                 // While key duration is on, the prediction marker stays hidden whatever the event
                 // prediction setting is.
                 if(ct.settings.useKeyDuration) {
@@ -290,10 +290,10 @@ public class  TimerFrame
             }
         }
 
-        // 10000 minimizes the frame, 10001 restores it
-        if(e.getID() == 10000) {
+        // the opening frame was minimized or restored
+        if(e.getID() == OpeningFrame.ICONIFIED) {
             this.setState(java.awt.Frame.ICONIFIED);
-        } else if(e.getID() == 10001) {
+        } else if(e.getID() == OpeningFrame.DEICONIFIED) {
             this.setState(java.awt.Frame.NORMAL);
         }
     }
