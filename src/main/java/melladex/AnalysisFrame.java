@@ -914,7 +914,7 @@ public class AnalysisFrame extends JFrame implements ActionListener {
     void jMenuItemShowHelp_actionPerformed (ActionEvent e) {
         // The help frame is kept and reused; show is called only on later calls.
         if (hp == null) {
-            hp = new HelpFrame (this, 3);
+            hp = new HelpFrame (this, HelpFrame.ANALYSIS);
         }
         else {
             hp.show ();

@@ -130,9 +130,8 @@ public class AssayDisplayFrame extends JFrame implements ActionListener {
     this.getContentPane().add(jPanMain,
                               new PaneConstraints("jPanMain", "jPanMain", "Root",
         1.0f));
-    // Anchor 10 is GridBagConstraints.CENTER and fill 1 is BOTH, so the scroll pane fills the
-    // panel.
-    jPanMain.add(jSP1, new GridBagConstraints(0, 0, 1, 1, 1.0, 1.0, 10, 1,
+    // The scroll pane fills the panel.
+    jPanMain.add(jSP1, new GridBagConstraints(0, 0, 1, 1, 1.0, 1.0, GridBagConstraints.CENTER, GridBagConstraints.BOTH,
                                               new Insets(0, 0, 0, 0), 0, 0));
     jSP1.getViewport().add(table, null);
     jMenuBar1.add(jMenuFile);

@@ -154,7 +154,7 @@ public class AssayViewerFrame
   public boolean openFile()
   {
     JTFileChooser jFC1 = new JTFileChooser(Settings.singleton().getTimerSavePath(),
-                                           JFileChooser.FILES_AND_DIRECTORIES, " Open Assay File");
+                                           JTFileChooser.TALL, " Open Assay File");
     jFC1.setFileFilter(new EthoFileFilter("eth"));
     if (jFC1.showOpenDialog(null) == JFileChooser.APPROVE_OPTION)
     {
@@ -219,7 +219,7 @@ public class AssayViewerFrame
   void jMenuItemSaveAs_actionPerformed(ActionEvent e)
   {
     JTFileChooser jFC1 = new JTFileChooser(Settings.singleton().getTimerSavePath(),
-                                           JFileChooser.FILES_AND_DIRECTORIES, "Save File");
+                                           JTFileChooser.TALL, "Save File");
     jFC1.setFileFilter(new EthoFileFilter("eth"));
     if (jFC1.showOpenDialog(null) == JFileChooser.APPROVE_OPTION)
     {

@@ -321,8 +321,7 @@ public class EthoFrame extends JFrame implements ChangeListener {
 
     void saveToFile(String out) {
         JFileChooser jFC1 = new JFileChooser(settings.getAnalysisPath());
-        // 0 is JFileChooser.APPROVE_OPTION.
-        if (jFC1.showSaveDialog(null) == 0) {
+        if (jFC1.showSaveDialog(null) == JFileChooser.APPROVE_OPTION) {
             File f = jFC1.getSelectedFile();
             // The chosen path is remembered even if the overwrite is then declined.
             settings.setAnalysisPath(f);
@@ -350,7 +349,7 @@ public class EthoFrame extends JFrame implements ChangeListener {
     void jMenuItemEthogramHelp_actionPerformed(ActionEvent e) {
         // The help frame is created once; later requests re-show that same frame.
         if (hp == null) {
-            hp = new HelpFrame(this, 4);
+            hp = new HelpFrame(this, HelpFrame.ETHOGRAM);
         } else {
             hp.show();
         }

@@ -216,9 +216,8 @@ public class HelpSoundFrame extends JFrame
 
     private void showNotFound()
     {
-	   // Message type 2 is JOptionPane.WARNING_MESSAGE. With a null parent the dialog is centred
-	   // on the screen.
-	   JOptionPane.showMessageDialog(null,"Not found",null,2);
+	   // With a null parent the dialog is centred on the screen.
+	   JOptionPane.showMessageDialog(null,"Not found",null,JOptionPane.WARNING_MESSAGE);
     }
 
     /**

@@ -410,15 +410,15 @@ public class OpeningFrame extends JFrame implements ActionListener{
         // closing branch ends the program.
         super.processWindowEvent(e);
         
-        if(e.getID() == e.WINDOW_CLOSING) {
+        if(e.getID() == WindowEvent.WINDOW_CLOSING) {
             // The exit handler never reads its event, so null is passed.
             jMenuFileExit_actionPerformed(null);
         }
-        else if(e.getID() == e.WINDOW_ICONIFIED) {
-            this.notifyOutputListeners(this.ICONIFIED);
+        else if(e.getID() == WindowEvent.WINDOW_ICONIFIED) {
+            this.notifyOutputListeners(ICONIFIED);
         }
-        else if(e.getID() == e.WINDOW_DEICONIFIED) {
-            this.notifyOutputListeners(this.DEICONIFIED);
+        else if(e.getID() == WindowEvent.WINDOW_DEICONIFIED) {
+            this.notifyOutputListeners(DEICONIFIED);
         }
     }
     
@@ -492,7 +492,7 @@ public class OpeningFrame extends JFrame implements ActionListener{
         // The first call only constructs the help frame; later calls reuse that single instance
         // and show it.
         if(hp == null) {
-            hp = new HelpFrame(this, 2);
+            hp = new HelpFrame(this, HelpFrame.GENERAL);
         }
         else
             hp.show();  

@@ -729,7 +729,7 @@ public class SettingsPanel extends
     personalPrefsUsed = true;
     String settingsPath = Settings.singleton().getTimerSavePath();
     JTFileChooser jFC1 = new JTFileChooser(settingsPath,
-        2, " Open Settings File");
+        JTFileChooser.TALL, " Open Settings File");
     int flag = jFC1.showOpenDialog(this);
     if (flag == JFileChooser.APPROVE_OPTION) {
       try {
@@ -853,7 +853,7 @@ public class SettingsPanel extends
     // The first use only constructs the help frame. Later uses call show() on the same instance,
     // so at most one frame of each kind exists per panel.
     if (hf == null) {
-      hf = new HelpFrame(this, 1);
+      hf = new HelpFrame(this, HelpFrame.SETTINGS);
     }
     else {
       hf.show();

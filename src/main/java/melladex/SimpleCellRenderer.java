@@ -6,18 +6,17 @@ import javax.swing.table.DefaultTableCellRenderer;
 public class SimpleCellRenderer extends DefaultTableCellRenderer {
 
     /**
-     * The accepted values equal SwingConstants CENTER, LEFT and RIGHT; any other value leaves the
-     * alignment unchanged.
+     * Any value other than SwingConstants CENTER, LEFT and RIGHT leaves the alignment unchanged.
      */
     public void setJustification(int just) {
         switch (just) {
-            case 0:
+            case SwingConstants.CENTER:
                 setHorizontalAlignment(SwingConstants.CENTER);
                 break;
-            case 2:
+            case SwingConstants.LEFT:
                 setHorizontalAlignment(SwingConstants.LEFT);
                 break;
-            case 4:
+            case SwingConstants.RIGHT:
                 setHorizontalAlignment(SwingConstants.RIGHT);
                 break;
         }

@@ -479,7 +479,7 @@ public class  TimerFrame
 
     void jMenuItemHelpSpecialKeys_actionPerformed(ActionEvent e) {
         // Help frames are created lazily on first use and reused after that.
-        if(hf == null) { hf = new HelpFrame(this, 0); }
+        if(hf == null) { hf = new HelpFrame(this, HelpFrame.SPECIAL_KEYS); }
         hf.show();
         repaint(); // DO NOT CHANGE THE ORDER OF THESE!!
     }
