@@ -200,20 +200,20 @@ public class AnalysisFrame extends JFrame implements ActionListener {
         jMenuItemShowIntervalList.addActionListener(new AnalysisFrame_jMenuItemShowIntervalList_actionAdapter(this));
         jScrollPane1.getViewport().add(jTableData);
         jRBOneKey.setBackground(GUIColor.basalBlue);
-        jRBOneKey.setFont(new java.awt.Font("Dialog", 0, 12));
+        jRBOneKey.setFont(new java.awt.Font("Dialog", Font.PLAIN, 12));
         jRBOneKey.setOpaque(false);
         jRBOneKey.setFocusPainted(false);
         jRBOneKey.setText("Analyze one key interval");
         jRBOneKey.addActionListener(new AnalysisFrame_jRBOneKey_actionAdapter(this));
         jRBTwoKeys.setBackground(GUIColor.basalBlue);
-        jRBTwoKeys.setFont(new java.awt.Font("Dialog", 0, 12));
+        jRBTwoKeys.setFont(new java.awt.Font("Dialog", Font.PLAIN, 12));
         jRBTwoKeys.setOpaque(false);
         jRBTwoKeys.setFocusPainted(false);
         jRBTwoKeys.setText("Relate two key times");
         jRBTwoKeys.addActionListener(new AnalysisFrame_jRBTwoKeys_actionAdapter(this));
         jRBOneKey.setSelected(true);
         jRBDownTime.setBackground(GUIColor.basalBlue);
-        jRBDownTime.setFont(new java.awt.Font("Dialog", 0, 12));
+        jRBDownTime.setFont(new java.awt.Font("Dialog", Font.PLAIN, 12));
         jRBDownTime.setOpaque(false);
         jRBDownTime.setFocusPainted(false);
         jRBDownTime.setText("Analyze key down time");
@@ -249,10 +249,10 @@ public class AnalysisFrame extends JFrame implements ActionListener {
         jButSaveResults.addActionListener(new AnalysisFrame_jButSaveResults_actionAdapter(this));
         jPanelButtons.setLayout(xYLayout3);
         jPanelEntries.setLayout(xYLayout4);
-        jLabelFirstEntry.setFont(new java.awt.Font("Dialog", 0, 12));
+        jLabelFirstEntry.setFont(new java.awt.Font("Dialog", Font.PLAIN, 12));
         jLabelFirstEntry.setForeground(Constants.LABEL_BLUE);
         jLabelFirstEntry.setText("Entry to analyze:");
-        jLabelSecondEntry.setFont(new java.awt.Font("Dialog", 0, 12));
+        jLabelSecondEntry.setFont(new java.awt.Font("Dialog", Font.PLAIN, 12));
         jLabelSecondEntry.setForeground(Constants.LABEL_BLUE);
         // One-key mode is the default, so the second entry starts disabled and grey to match.
         jTFEntry2.setEnabled(false);

@@ -63,7 +63,7 @@ public class AssayFrame extends JFrame implements ActionListener
     jPanel1.setPreferredSize(new Dimension(400, 640));
     jPanel1.setToolTipText("Add comments and correct errors before saving");
     jPanel1.setLayout(gridBagLayout1);
-    jEP1.setFont(new java.awt.Font("Monospaced", 0, 12));
+    jEP1.setFont(new java.awt.Font("Monospaced", Font.PLAIN, 12));
     jButtonSave.setBackground(new Color(170, 210, 190));
     jButtonSave.setFocusPainted(false);
     jButtonSave.setMnemonic('S');

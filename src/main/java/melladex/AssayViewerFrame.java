@@ -67,7 +67,7 @@ public class AssayViewerFrame
     this.getContentPane().setLayout(paneLayout1);
     jScrollPane1.setMinimumSize(new Dimension(200, 200));
     jScrollPane1.setPreferredSize(new Dimension(400, 600));
-    jEditorPane1.setFont(new java.awt.Font("Monospaced", 0, 12));
+    jEditorPane1.setFont(new java.awt.Font("Monospaced", Font.PLAIN, 12));
     // Read-only until Enable Editing is chosen. Nothing shown here makes it read-only again.
     jEditorPane1.setEditable(false);
     jMenuFile.setBackground(new Color(200, 200, 220));

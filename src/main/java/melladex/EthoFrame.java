@@ -165,7 +165,7 @@ public class EthoFrame extends JFrame implements ChangeListener {
         jPanSliderIncrement.add(jLabelIncrement, new XYConstraints(13, 3, 97, 18));
         jPanSliderIncrement.add(jTFIncrement, new XYConstraints(111, 2, 46, 20));
         jPanSliderIncrement.setBorder(BorderFactory.createEtchedBorder());
-        jLabelIncrement.setFont(new java.awt.Font("Dialog", 0, 12));
+        jLabelIncrement.setFont(new java.awt.Font("Dialog", Font.PLAIN, 12));
         jLabelIncrement.setForeground(Constants.LABEL_BLUE);
         jLabelIncrement.setText("Increment (sec):");
         jTFIncrement.setText(nf.format(increment));
@@ -178,7 +178,7 @@ public class EthoFrame extends JFrame implements ChangeListener {
         jPanSliderLineLength.add(jSliderLine, new XYConstraints(5, 25, 200, 20));
         jPanSliderLineLength.add(jTFLineLength, new XYConstraints(109, 2, 40, 20));
         jPanSliderLineLength.add(jLabelLineLength, new XYConstraints(39, 3, 67, 18));
-        jLabelLineLength.setFont(new java.awt.Font("Dialog", 0, 12));
+        jLabelLineLength.setFont(new java.awt.Font("Dialog", Font.PLAIN, 12));
         jLabelLineLength.setText("Line length:");
         jTFLineLength.setText(String.valueOf(lineLength));
         jPanSliderLineLength.setBorder(BorderFactory.createEtchedBorder());
@@ -186,7 +186,7 @@ public class EthoFrame extends JFrame implements ChangeListener {
         jTFPad.setText("0");
         jPanPad.add(jTFPad, new XYConstraints(4, 22, 28, 20));
         jPanPad.add(jLabelPad, new XYConstraints(6, 2, 28, 18));
-        jLabelPad.setFont(new java.awt.Font("Dialog", 0, 12));
+        jLabelPad.setFont(new java.awt.Font("Dialog", Font.PLAIN, 12));
         jLabelPad.setText("Pad:");
         jPanPad.setBorder(BorderFactory.createEtchedBorder());
         jTAEthogram.setEditable(false);
@@ -194,7 +194,7 @@ public class EthoFrame extends JFrame implements ChangeListener {
         jScrollPaneEthogram.setPreferredSize(new Dimension(510, 310));
         border1 = BorderFactory.createLineBorder(Color.darkGray, 2);
         jScrollPaneEthogram.setBorder(border1);
-        jTAEthogram.setFont(new java.awt.Font("Monospaced", 0, 10));
+        jTAEthogram.setFont(new java.awt.Font("Monospaced", Font.PLAIN, 10));
         jScrollPaneEthogram.getViewport().add(jTAEthogram, null);
         jPanelMain.setLayout(gridBagLayout1);
         jPanelMain.add(jPanSliderIncrement, new GridBagConstraints(0, 0, 1, 1, 0.0, 0.0, GridBagConstraints.NORTHWEST, GridBagConstraints.NONE, new Insets(9, 9, 0, 0), 10, -4));

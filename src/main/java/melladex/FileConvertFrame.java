@@ -68,7 +68,7 @@ public class FileConvertFrame extends JFrame implements ActionListener {
     jLabel2.setText("End . . .");
     jLabel3.setText("Enter text defining start and end of assay data:");
     jButton1.setBackground(new Color(170, 210, 190));
-    jButton1.setFont(new java.awt.Font("Dialog", 0, 12));
+    jButton1.setFont(new java.awt.Font("Dialog", Font.PLAIN, 12));
     jButton1.setFocusPainted(false);
     jButton1.setMargin(new Insets(2, 4, 2, 4));
     jButton1.setText("Open and Convert Files");

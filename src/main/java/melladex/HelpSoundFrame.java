@@ -7,6 +7,7 @@ import java.awt.BorderLayout;
 import java.awt.Color;
 import java.awt.Dimension;
 import java.awt.FlowLayout;
+import java.awt.Font;
 import java.awt.Insets;
 import java.awt.event.ActionEvent;
 
@@ -84,7 +85,7 @@ public class HelpSoundFrame extends JFrame
 	   jPanel2.setBorder(titledBorder1);
 	   jPanel2.setLayout(flowLayout1);
 	   jButtonDeleteEntry.setBackground(new Color(170, 170, 200));
-	   jButtonDeleteEntry.setFont(new java.awt.Font("Dialog", 0, 12));
+	   jButtonDeleteEntry.setFont(new java.awt.Font("Dialog", Font.PLAIN, 12));
 	   jButtonDeleteEntry.setPreferredSize(new Dimension(140, 22));
 	   jButtonDeleteEntry.setFocusPainted(false);
 	   jButtonDeleteEntry.setMargin(new Insets(2, 6, 2, 6));
@@ -99,7 +100,7 @@ public class HelpSoundFrame extends JFrame
             }
        });
 	   jButtonWrongKey.setBackground(new Color(170, 170, 200));
-	   jButtonWrongKey.setFont(new java.awt.Font("Dialog", 0, 12));
+	   jButtonWrongKey.setFont(new java.awt.Font("Dialog", Font.PLAIN, 12));
 	   jButtonWrongKey.setPreferredSize(new Dimension(140, 22));
 	   jButtonWrongKey.setFocusPainted(false);
 	   jButtonWrongKey.setMargin(new Insets(2, 6, 2, 6));
@@ -112,7 +113,7 @@ public class HelpSoundFrame extends JFrame
              }
        });
 	   jButtonKeyEntered.setBackground(new Color(170, 170, 200));
-	   jButtonKeyEntered.setFont(new java.awt.Font("Dialog", 0, 12));
+	   jButtonKeyEntered.setFont(new java.awt.Font("Dialog", Font.PLAIN, 12));
 	   jButtonKeyEntered.setPreferredSize(new Dimension(140, 22));
 	   jButtonKeyEntered.setFocusPainted(false);
 	   jButtonKeyEntered.setMargin(new Insets(2, 6, 2, 6));
@@ -125,7 +126,7 @@ public class HelpSoundFrame extends JFrame
             }
        });
 	   jButtonAssayStart.setBackground(new Color(170, 170, 200));
-	   jButtonAssayStart.setFont(new java.awt.Font("Dialog", 0, 12));
+	   jButtonAssayStart.setFont(new java.awt.Font("Dialog", Font.PLAIN, 12));
 	   jButtonAssayStart.setPreferredSize(new Dimension(140, 22));
 	   jButtonAssayStart.setFocusPainted(false);
 	   jButtonAssayStart.setMargin(new Insets(2, 6, 2, 6));
@@ -138,7 +139,7 @@ public class HelpSoundFrame extends JFrame
             }
        });
 	   jButtonATimePassage.setBackground(new Color(170, 170, 200));
-	   jButtonATimePassage.setFont(new java.awt.Font("Dialog", 0, 12));
+	   jButtonATimePassage.setFont(new java.awt.Font("Dialog", Font.PLAIN, 12));
 	   jButtonATimePassage.setPreferredSize(new Dimension(140, 22));
 	   jButtonATimePassage.setFocusPainted(false);
 	   jButtonATimePassage.setMargin(new Insets(2, 6, 2, 6));
@@ -151,7 +152,7 @@ public class HelpSoundFrame extends JFrame
             }
        });
 	   jButtonEventNotPredicted.setBackground(new Color(170, 170, 200));
-	   jButtonEventNotPredicted.setFont(new java.awt.Font("Dialog", 0, 12));
+	   jButtonEventNotPredicted.setFont(new java.awt.Font("Dialog", Font.PLAIN, 12));
 	   jButtonEventNotPredicted.setPreferredSize(new Dimension(140, 22));
 	   jButtonEventNotPredicted.setFocusPainted(false);
 	   jButtonEventNotPredicted.setMargin(new Insets(2, 6, 2, 6));
@@ -164,7 +165,7 @@ public class HelpSoundFrame extends JFrame
             }
        });
 	   jButtonEventPredicted.setBackground(new Color(170, 170, 200));
-	   jButtonEventPredicted.setFont(new java.awt.Font("Dialog", 0, 12));
+	   jButtonEventPredicted.setFont(new java.awt.Font("Dialog", Font.PLAIN, 12));
 	   jButtonEventPredicted.setPreferredSize(new Dimension(140, 22));
 	   jButtonEventPredicted.setFocusPainted(false);
 	   jButtonEventPredicted.setMargin(new Insets(2, 6, 2, 6));
@@ -177,7 +178,7 @@ public class HelpSoundFrame extends JFrame
             }
        });
 	   jButtonSuccess.setBackground(new Color(170, 170, 200));
-	   jButtonSuccess.setFont(new java.awt.Font("Dialog", 0, 12));
+	   jButtonSuccess.setFont(new java.awt.Font("Dialog", Font.PLAIN, 12));
 	   jButtonSuccess.setPreferredSize(new Dimension(140, 22));
 	   jButtonSuccess.setFocusPainted(false);
 	   jButtonSuccess.setMargin(new Insets(2, 6, 2, 6));

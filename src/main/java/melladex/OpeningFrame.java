@@ -122,8 +122,7 @@ public class OpeningFrame extends JFrame implements ActionListener{
         // windowclosing etc. intercepted by super class calling processwindowevent
 
         setTitle(" Etho " + App1.VERSION); // main top frame
-        // Style 2 is Font.ITALIC; the 0 used for the buttons is Font.PLAIN.
-        jLabelEthoName.setFont(new java.awt.Font("Serif", 2, 32));
+        jLabelEthoName.setFont(new java.awt.Font("Serif", Font.ITALIC, 32));
         jLabelEthoName.setForeground(Constants.LABEL_BLUE);
         jLabelEthoName.setRequestFocusEnabled(false);
         jLabelEthoName.setText("Etho " + App1.VERSION);
@@ -134,7 +133,7 @@ public class OpeningFrame extends JFrame implements ActionListener{
         jLabelCond.setForeground(Constants.LABEL_BLUE);
         jLabelCond.setText("Enter Conditions . . .");
         jButSettingsFrame.setBackground(new Color(170, 180, 210));
-        jButSettingsFrame.setFont(new java.awt.Font("Dialog", 0, 12));
+        jButSettingsFrame.setFont(new java.awt.Font("Dialog", Font.PLAIN, 12));
         jButSettingsFrame.setMinimumSize(new Dimension(120, 27));
         jButSettingsFrame.setFocusPainted(false);
         jButSettingsFrame.setMargin(new Insets(2, 4, 2, 4));
@@ -145,14 +144,14 @@ public class OpeningFrame extends JFrame implements ActionListener{
     
             }
         });
-        jButTimerFrame.setFont(new java.awt.Font("Dialog", 0, 12));
+        jButTimerFrame.setFont(new java.awt.Font("Dialog", Font.PLAIN, 12));
         jButTimerFrame.setMargin(new Insets(2, 10, 2, 10));
         jLabelSettings.setForeground(Constants.LABEL_BLUE);
-        jLabelSettings.setFont(new java.awt.Font("Dialog", 0, 10));
+        jLabelSettings.setFont(new java.awt.Font("Dialog", Font.PLAIN, 10));
         jLabelSettings.setToolTipText("The current settings file used for new assays");
         jLabelSettings.setText("Settings: Default file");
         jButAnalysisFrame.setBackground(new Color(170, 180, 210));
-        jButAnalysisFrame.setFont(new java.awt.Font("Dialog", 0, 12));
+        jButAnalysisFrame.setFont(new java.awt.Font("Dialog", Font.PLAIN, 12));
         jButAnalysisFrame.setFocusPainted(false);
         jButAnalysisFrame.setMargin(new Insets(2, 4, 2, 4));
         jButAnalysisFrame.setText("Analysis Frame");

@@ -196,7 +196,7 @@ public class SettingsPanel extends
     jPanDuration.setBackground(new Color(240, 240, 240));
     jPanDuration.setLayout(xYLayout6);
     jPanDuration.setPreferredSize(new Dimension(420,173));
-    jCBUseKeyDuration.setFont(new java.awt.Font("Dialog", 0, 12));
+    jCBUseKeyDuration.setFont(new java.awt.Font("Dialog", Font.PLAIN, 12));
     jCBUseKeyDuration.setOpaque(false);
     jCBUseKeyDuration.setToolTipText("Record the times the key is held down");
     jCBUseKeyDuration.setFocusPainted(false);
@@ -206,7 +206,7 @@ public class SettingsPanel extends
         jCBUseKeyDuration_actionPerformed(e);
       }
     });
-    jCBCalcKey1Durations.setFont(new java.awt.Font("Dialog", 0, 12));
+    jCBCalcKey1Durations.setFont(new java.awt.Font("Dialog", Font.PLAIN, 12));
     jCBCalcKey1Durations.setOpaque(false);
     jCBCalcKey1Durations.setFocusPainted(false);
     jCBCalcKey1Durations.setText("Calculate Key 1 Duration Mean and SD");
@@ -215,7 +215,7 @@ public class SettingsPanel extends
         jCBCalcKey1Durations_actionPerformed(e);
       }
     });
-    jCBCalcKey2Durations.setFont(new java.awt.Font("Dialog", 0, 12));
+    jCBCalcKey2Durations.setFont(new java.awt.Font("Dialog", Font.PLAIN, 12));
     jCBCalcKey2Durations.setOpaque(false);
     jCBCalcKey2Durations.setFocusPainted(false);
     jCBCalcKey2Durations.setText("Calculate Key 2 Duration Mean and SD");
@@ -256,7 +256,7 @@ public class SettingsPanel extends
     for (int i = 0; i < 9; i++) {
       jCheckBoxCalcs[i] = new JCheckBox();
       jCheckBoxCalcs[i].setBackground(new Color(240, 240, 240));
-      jCheckBoxCalcs[i].setFont(new java.awt.Font("Dialog", 0, 12));
+      jCheckBoxCalcs[i].setFont(new java.awt.Font("Dialog", Font.PLAIN, 12));
       jCheckBoxCalcs[i].setFocusPainted(false);
       jCheckBoxCalcs[i].addActionListener(cbAction);
       jPanMean.add(jCheckBoxCalcs[i]);
@@ -271,7 +271,7 @@ public class SettingsPanel extends
     for (int i = 9; i < 18; i++) {
       jCheckBoxCalcs[i] = new JCheckBox();
       jCheckBoxCalcs[i].setBackground(new Color(240, 240, 240));
-      jCheckBoxCalcs[i].setFont(new java.awt.Font("Dialog", 0, 12));
+      jCheckBoxCalcs[i].setFont(new java.awt.Font("Dialog", Font.PLAIN, 12));
       jCheckBoxCalcs[i].setFocusPainted(false);
       jCheckBoxCalcs[i].addActionListener(cbAction);
       jPanKeyRelate.add(jCheckBoxCalcs[i]);
@@ -285,7 +285,7 @@ public class SettingsPanel extends
         GUIColor.grayBlue);
     TitledBorder titledBorder1 = new TitledBorder(border1,
         " Special assay keys ", TitledBorder.DEFAULT_JUSTIFICATION,
-        TitledBorder.DEFAULT_POSITION, new java.awt.Font("Dialog", 0, 10),
+        TitledBorder.DEFAULT_POSITION, new java.awt.Font("Dialog", Font.PLAIN, 10),
         GUIColor.grayBlue);
     titledBorder1.setTitleColor(Constants.LABEL_BLUE);
     jPanelRunKeys.setBorder(titledBorder1);
@@ -299,7 +299,7 @@ public class SettingsPanel extends
         jCheckBoxUseQ_actionPerformed(e);
       }
     });
-    jCheckBoxUseQ.setFont(new java.awt.Font("Dialog", 0, 12));
+    jCheckBoxUseQ.setFont(new java.awt.Font("Dialog", Font.PLAIN, 12));
     jCheckBoxUseS.setFocusPainted(false);
     jCheckBoxUseS.setOpaque(false);
     jCheckBoxUseS.setSelected(true);
@@ -309,7 +309,7 @@ public class SettingsPanel extends
         jCheckBoxUseS_actionPerformed(e);
       }
     });
-    jCheckBoxUseS.setFont(new java.awt.Font("Dialog", 0, 12));
+    jCheckBoxUseS.setFont(new java.awt.Font("Dialog", Font.PLAIN, 12));
     jCheckBoxUseC.setFocusPainted(false);
     jCheckBoxUseC.setOpaque(false);
     jCheckBoxUseC.setSelected(true);
@@ -319,14 +319,14 @@ public class SettingsPanel extends
         jCheckBoxUseC_actionPerformed(e);
       }
     });
-    jCheckBoxUseC.setFont(new java.awt.Font("Dialog", 0, 12));
+    jCheckBoxUseC.setFont(new java.awt.Font("Dialog", Font.PLAIN, 12));
     jCheckBoxPlaySound.setSelected(true);
     jCheckBoxPlaySound.addActionListener(new java.awt.event.ActionListener() {
       public void actionPerformed(ActionEvent e) {
         jCheckBoxPlaySound_actionPerformed(e);
       }
     });
-    jCheckBoxTabDelimitOut.setFont(new java.awt.Font("Dialog", 0, 12));
+    jCheckBoxTabDelimitOut.setFont(new java.awt.Font("Dialog", Font.PLAIN, 12));
     jCheckBoxTabDelimitOut.setOpaque(false);
     jCheckBoxTabDelimitOut.setFocusPainted(false);
     jCheckBoxTabDelimitOut.setSelected(true);
@@ -336,7 +336,7 @@ public class SettingsPanel extends
         jCheckBoxTabDelimitOut_actionPerformed(e);
       }
     });
-    jCBEventPrediction.setFont(new java.awt.Font("Dialog", 0, 12));
+    jCBEventPrediction.setFont(new java.awt.Font("Dialog", Font.PLAIN, 12));
     jCBEventPrediction.setOpaque(false);
     jCBEventPrediction.setText("Play event prediction (transient)");
     jCBEventPrediction.addActionListener(new java.awt.event.ActionListener() {
@@ -350,7 +350,7 @@ public class SettingsPanel extends
         jTFLeadTime_actionPerformed(e);
       }
     });
-    jLabelLeadTime.setFont(new java.awt.Font("Dialog", 0, 12));
+    jLabelLeadTime.setFont(new java.awt.Font("Dialog", Font.PLAIN, 12));
     jLabelLeadTime.setForeground(Color.black);
     jLabelLeadTime.setToolTipText(
         "Number of standard deviations before the mean to play prediction sound");
@@ -359,8 +359,8 @@ public class SettingsPanel extends
     jCheckBoxPlaySound.setFocusPainted(false);
     jCheckBoxPlaySound.setOpaque(false);
     jCheckBoxPlaySound.setText("Play time warning sound");
-    jCheckBoxPlaySound.setFont(new java.awt.Font("Dialog", 0, 12));
-    jLabelSoundInterval.setFont(new java.awt.Font("Dialog", 0, 12));
+    jCheckBoxPlaySound.setFont(new java.awt.Font("Dialog", Font.PLAIN, 12));
+    jLabelSoundInterval.setFont(new java.awt.Font("Dialog", Font.PLAIN, 12));
     jLabelSoundInterval.setForeground(Color.black);
     jLabelSoundInterval.setText("Sound Interval (min):");
     jTFSoundInterval.setText("10");
@@ -382,7 +382,7 @@ public class SettingsPanel extends
     jPanOther.add(jPanelRunKeys, new XYConstraints(4, 4, -1, 86));
     jPanEthogram.setLayout(xYLayout4);
     jPanEthogram.setBackground(new Color(240, 240, 240));
-    jLabelEthoScale.setFont(new java.awt.Font("Dialog", 0, 12));
+    jLabelEthoScale.setFont(new java.awt.Font("Dialog", Font.PLAIN, 12));
     jLabelEthoScale.setForeground(Color.black);
     jLabelEthoScale.setText("Ethogram scale (sec):");
     jTFEthoScale.setText("1");
@@ -391,7 +391,7 @@ public class SettingsPanel extends
     jCBShowEthogram.setSelected(true);
     jCBShowEthogram.setText("Record Ethogram");
     jCBShowEthogram.setBackground(new Color(240, 240, 240));
-    jCBShowEthogram.setFont(new java.awt.Font("Dialog", 0, 12));
+    jCBShowEthogram.setFont(new java.awt.Font("Dialog", Font.PLAIN, 12));
     jPanEthogram.add(jCBShowEthogram, new XYConstraints(14, 13, 130, 21));
     jPanEthogram.add(jLabelEthoScale, new XYConstraints(14, 45, 126, 23));
     jPanEthogram.add(jTFEthoScale, new XYConstraints(141, 46, 50, 22));
@@ -420,7 +420,7 @@ public class SettingsPanel extends
       }
     });
     jButLoadPersPrefs.setBackground(new Color(170, 180, 210));
-    jButLoadPersPrefs.setFont(new java.awt.Font("Dialog", 0, 12));
+    jButLoadPersPrefs.setFont(new java.awt.Font("Dialog", Font.PLAIN, 12));
     jButLoadPersPrefs.setFocusPainted(false);
     jButLoadPersPrefs.setMargin(new Insets(2, 4, 2, 4));
     jButLoadPersPrefs.setText("Load Personal Settings");
@@ -430,7 +430,7 @@ public class SettingsPanel extends
       }
     });
     jButtonSavePersPrefs.setBackground(new Color(170, 180, 210));
-    jButtonSavePersPrefs.setFont(new java.awt.Font("Dialog", 0, 12));
+    jButtonSavePersPrefs.setFont(new java.awt.Font("Dialog", Font.PLAIN, 12));
     jButtonSavePersPrefs.setFocusPainted(false);
     jButtonSavePersPrefs.setMargin(new Insets(2, 4, 2, 4));
     jButtonSavePersPrefs.setText("Save Personal Settings");

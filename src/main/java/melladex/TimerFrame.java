@@ -102,7 +102,7 @@ public class  TimerFrame
                 this_windowClosing(e);
             }
         });
-        jTA1.setFont(new java.awt.Font("Monospaced", 0, 12));
+        jTA1.setFont(new java.awt.Font("Monospaced", Font.PLAIN, 12));
         jPanelLowerRight.setOpaque(false);
         jPanelLowerRight.setPreferredSize(new Dimension(220, 56));
         jPanelLowerRight.setLayout(xYLayout3);
@@ -118,7 +118,7 @@ public class  TimerFrame
         });
         stopButton.setBackground(new Color(220, 180, 180));
         stopButton.setEnabled(false);
-        stopButton.setFont(new java.awt.Font("Dialog", 0, 12));
+        stopButton.setFont(new java.awt.Font("Dialog", Font.PLAIN, 12));
         stopButton.setFocusPainted(false);
         stopButton.setMargin(new Insets(2, 4, 2, 4));
         stopButton.setMnemonic('Q');
@@ -130,7 +130,7 @@ public class  TimerFrame
         });
         interimCalcsButton.setBackground(new Color(170, 180, 210));
         interimCalcsButton.setEnabled(false);
-        interimCalcsButton.setFont(new java.awt.Font("Dialog", 0, 12));
+        interimCalcsButton.setFont(new java.awt.Font("Dialog", Font.PLAIN, 12));
         interimCalcsButton.setFocusPainted(false);
         interimCalcsButton.setMargin(new Insets(2, 4, 2, 4));
         interimCalcsButton.setMnemonic('C');
@@ -142,7 +142,7 @@ public class  TimerFrame
         });
         interimSaveButton.setBackground(new Color(170, 180, 210));
         interimSaveButton.setEnabled(false);
-        interimSaveButton.setFont(new java.awt.Font("Dialog", 0, 12));
+        interimSaveButton.setFont(new java.awt.Font("Dialog", Font.PLAIN, 12));
         interimSaveButton.setFocusPainted(false);
         interimSaveButton.setMargin(new Insets(2, 4, 2, 4));
         interimSaveButton.setMnemonic('S');
@@ -161,7 +161,7 @@ public class  TimerFrame
             "Time elapsed during current assay");
         jPanelClock.setLayout(xYLayout2);
         jTFClock.setBackground(new Color(204, 204, 204));
-        jTFClock.setFont(new java.awt.Font("Dialog", 1, 16));
+        jTFClock.setFont(new java.awt.Font("Dialog", Font.BOLD, 16));
         jTFClock.setForeground(new Color(90, 90, 153));
         jTFClock.setBorder(null);
         jTFClock.setOpaque(false);
@@ -171,12 +171,12 @@ public class  TimerFrame
         jTFClock.setHorizontalAlignment(SwingConstants.RIGHT);
         // The clock shows whole seconds next to the "s." label. clear() and Start reset it to "0".
         jTFClock.setText("0");
-        jLabel1.setFont(new java.awt.Font("Dialog", 1, 16));
+        jLabel1.setFont(new java.awt.Font("Dialog", Font.BOLD, 16));
         jLabel1.setForeground(Constants.LABEL_BLUE);
 
         jLabel1.setForeground(new Color(90, 90, 153));
         jLabel1.setText("s.");
-        jLabelInterimSaveTime.setFont(new java.awt.Font("Dialog", 0, 12));
+        jLabelInterimSaveTime.setFont(new java.awt.Font("Dialog", Font.PLAIN, 12));
         jLabelInterimSaveTime.setForeground(Constants.LABEL_BLUE);
 
         jLabelInterimSaveTime.setText("Last interim save at: never");
@@ -199,7 +199,7 @@ public class  TimerFrame
                     jMenuItemHelpSounds_actionPerformed(e);
                 }
             });
-        jLabelPredictionOn.setFont(new java.awt.Font("Dialog", 1, 20));
+        jLabelPredictionOn.setFont(new java.awt.Font("Dialog", Font.BOLD, 20));
         jLabelPredictionOn.setForeground(Constants.LABEL_BLUE);
         jLabelPredictionOn.setText("!");
         // This reads ct, so the constructor must assign ct before calling jbInit.
