@@ -62,7 +62,7 @@ public class JTTable extends JTable {
     // for this column, so other columns are not affected.
     if (tcr == null)
       dcr = new DefaultTableCellRenderer();
-    else if (tcr.getClass() == (defaultCellRendererClass != null ? defaultCellRendererClass : (defaultCellRendererClass = loadClass("javax.swing.table.DefaultTableCellRenderer"))))
+    else if (tcr.getClass() == DefaultTableCellRenderer.class)
       dcr = (DefaultTableCellRenderer)tcr;
     else
       return;
@@ -93,7 +93,7 @@ public class JTTable extends JTable {
 
     if (tcr == null)
       dcr = new DefaultTableCellRenderer();
-    else if (tcr.getClass() == (defaultCellRendererClass != null ? defaultCellRendererClass : (defaultCellRendererClass = loadClass("javax.swing.table.DefaultTableCellRenderer"))))
+    else if (tcr.getClass() == DefaultTableCellRenderer.class)
       dcr = (DefaultTableCellRenderer)tcr;
     else
       return;
@@ -139,19 +139,5 @@ public class JTTable extends JTable {
       return;
 
     tcm.getColumn(columnIndex).setPreferredWidth(width);
-  }
-
-  /**
-   * Loaded on first use and then cached for the exact-class comparison of renderers.
-   */
-  private static Class defaultCellRendererClass;
-  static Class loadClass(String className)
-  {
-   try {
-    return Class.forName(className);
-   } catch(ClassNotFoundException e) {
-    // Turns the checked exception into an Error, so callers do not have to declare it.
-    throw new NoClassDefFoundError(e.getMessage());
-   }
   }
 }

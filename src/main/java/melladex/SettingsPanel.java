@@ -487,12 +487,8 @@ public class SettingsPanel extends
   }
 
   public void actionPerformed(ActionEvent e) {
-    // The source's exact class is compared, so a subclass of OpeningFrame does not match. The
-    // Class object is looked up once and cached in openingFrameClass.
-    if (e.getSource().getClass().equals(
-        (openingFrameClass == null ? openingFrameClass = loadClass(
-        "melladex.OpeningFrame")
-        : openingFrameClass))) {
+    // The source's exact class is compared, so a subclass of OpeningFrame does not match.
+    if (e.getSource().getClass().equals(OpeningFrame.class)) {
       // ICONIFIED and DEICONIFIED from the opening frame minimise and restore this window along
       // with it.
       if (e.getID() == OpeningFrame.ICONIFIED) {
@@ -507,9 +503,7 @@ public class SettingsPanel extends
     // control, EVENT_PREDICTION, TIME_WARNING and ETHOGRAM enable or disable a text field and its
     // label, KEY_DURATION re-applies the key duration state and SETTINGS_STRING sets the title
     // from setPanTitle.
-    if (e.getSource().getClass().equals(
-        (settingsClass == null ? settingsClass = loadClass(
-        "melladex.Settings") : settingsClass))) {
+    if (e.getSource().getClass().equals(Settings.class)) {
       Settings settings = (Settings) e.getSource();
       switch (e.getID()) {
         case Settings.GENERAL:
@@ -571,9 +565,8 @@ public class SettingsPanel extends
 
       // Boxes 0 to 8 are labelled from the first nine entries and take their state from those
       // entries' doCalcs flags.
-      jCheckBoxCalcs[i].setText(String.valueOf(String.valueOf(
-          settings.kv[i].entry)).concat(" Mean and SD"))
-      ;jCheckBoxCalcs[i].setSelected(
+      jCheckBoxCalcs[i].setText(settings.kv[i].entry + " Mean and SD");
+      jCheckBoxCalcs[i].setSelected(
           settings.kv[i].doCalcs);
     }
     jCBUseKeyDuration.setSelected(settings.useKeyDuration);
@@ -584,50 +577,23 @@ public class SettingsPanel extends
     // is kv[0].relateTo[1] and box 17 is kv[2].relateTo[4]. Each label reads "<entry b> (% of
     // <entry a>)", so entries "Walk" and "Rest" give "Rest (% of Walk)".
     jCheckBoxCalcs[9].setSelected(settings.kv[0].relateTo[1]);
-    jCheckBoxCalcs[9].setText(String.valueOf(String.valueOf(
-        new StringBuffer(String.valueOf(String.valueOf(
-        settings.kv[1].entry))).append(" (% of ").append(
-        settings.kv[0].entry).append(")"))));
+    jCheckBoxCalcs[9].setText(settings.kv[1].entry + " (% of " + settings.kv[0].entry + ")");
     jCheckBoxCalcs[10].setSelected(settings.kv[0].relateTo[2]);
-    jCheckBoxCalcs[10].setText(String.valueOf(String.valueOf(
-        new StringBuffer(String.valueOf(String.valueOf(
-        settings.kv[2].entry))).append(" (% of ").append(
-        settings.kv[0].entry).append(")"))));
+    jCheckBoxCalcs[10].setText(settings.kv[2].entry + " (% of " + settings.kv[0].entry + ")");
     jCheckBoxCalcs[11].setSelected(settings.kv[0].relateTo[3]);
-    jCheckBoxCalcs[11].setText(String.valueOf(String.valueOf(
-        new StringBuffer(String.valueOf(String.valueOf(
-        settings.kv[3].entry))).append(" (% of ").append(
-        settings.kv[0].entry).append(")"))));
+    jCheckBoxCalcs[11].setText(settings.kv[3].entry + " (% of " + settings.kv[0].entry + ")");
     jCheckBoxCalcs[12].setSelected(settings.kv[0].relateTo[4]);
-    jCheckBoxCalcs[12].setText(String.valueOf(String.valueOf(
-        new StringBuffer(String.valueOf(String.valueOf(
-        settings.kv[4].entry))).append(" (% of ").append(
-        settings.kv[0].entry).append(")"))));
+    jCheckBoxCalcs[12].setText(settings.kv[4].entry + " (% of " + settings.kv[0].entry + ")");
     jCheckBoxCalcs[13].setSelected(settings.kv[1].relateTo[2]);
-    jCheckBoxCalcs[13].setText(String.valueOf(String.valueOf(
-        new StringBuffer(String.valueOf(String.valueOf(
-        settings.kv[2].entry))).append(" (% of ").append(
-        settings.kv[1].entry).append(")"))));
+    jCheckBoxCalcs[13].setText(settings.kv[2].entry + " (% of " + settings.kv[1].entry + ")");
     jCheckBoxCalcs[14].setSelected(settings.kv[1].relateTo[3]);
-    jCheckBoxCalcs[14].setText(String.valueOf(String.valueOf(
-        new StringBuffer(String.valueOf(String.valueOf(
-        settings.kv[3].entry))).append(" (% of ").append(
-        settings.kv[1].entry).append(")"))));
+    jCheckBoxCalcs[14].setText(settings.kv[3].entry + " (% of " + settings.kv[1].entry + ")");
     jCheckBoxCalcs[15].setSelected(settings.kv[1].relateTo[4]);
-    jCheckBoxCalcs[15].setText(String.valueOf(String.valueOf(
-        new StringBuffer(String.valueOf(String.valueOf(
-        settings.kv[4].entry))).append(" (% of ").append(
-        settings.kv[1].entry).append(")"))));
+    jCheckBoxCalcs[15].setText(settings.kv[4].entry + " (% of " + settings.kv[1].entry + ")");
     jCheckBoxCalcs[16].setSelected(settings.kv[2].relateTo[3]);
-    jCheckBoxCalcs[16].setText(String.valueOf(String.valueOf(
-        new StringBuffer(String.valueOf(String.valueOf(
-        settings.kv[3].entry))).append(" (% of ").append(
-        settings.kv[2].entry).append(")"))));
+    jCheckBoxCalcs[16].setText(settings.kv[3].entry + " (% of " + settings.kv[2].entry + ")");
     jCheckBoxCalcs[17].setSelected(settings.kv[2].relateTo[4]);
-    jCheckBoxCalcs[17].setText(String.valueOf(String.valueOf(
-        new StringBuffer(String.valueOf(String.valueOf(
-        settings.kv[4].entry))).append(" (% of ").append(
-        settings.kv[2].entry).append(")"))));
+    jCheckBoxCalcs[17].setText(settings.kv[4].entry + " (% of " + settings.kv[2].entry + ")");
 
     // quit, save & calc
     jCheckBoxUseQ.setSelected(settings.useQuitKey);
@@ -971,28 +937,5 @@ public class SettingsPanel extends
       data = new Object[13][COLNUM];
     }
   }
-
-  /**
-   * A missing class becomes a NoClassDefFoundError, which is an Error, so callers such as
-   * actionPerformed do not catch it.
-   */
-  static Class loadClass(String className) {
-    Class theClass = null;
-    try {
-      theClass = Class.forName(className);
-    }
-    catch (ClassNotFoundException cnfe) {
-      throw new NoClassDefFoundError(cnfe.
-          getMessage());
-    }
-    return theClass;
-  }
-
-  /**
-   * These are filled lazily by actionPerformed. If two threads race, both do the same lookup and
-   * get the same Class object.
-   */
-  static Class settingsClass;
-  static Class openingFrameClass;
 
 }
