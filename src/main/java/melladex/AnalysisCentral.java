@@ -99,7 +99,7 @@ public class AnalysisCentral implements ActionListener {
    * Appends every line of the reader, trimmed, to fd.lines.
    */
   private void parseFile(FileData fd, BufferedReader br, int n) {
-    String s = new String();
+    String s;
 
     try {
       // The loop ends through the exception raised when readLine returns null at end of input. All

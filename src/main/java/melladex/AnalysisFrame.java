@@ -431,7 +431,7 @@ public class AnalysisFrame extends JFrame implements ActionListener {
         }
         for (int i = 0; i < analysisCentral.fileData.size (); i++) {
             // skip empty entries
-            if ((FileData) analysisCentral.fileData.get (i) == null) {
+            if (analysisCentral.fileData.get (i) == null) {
                 continue;
             }
             Object[] tab = new Object[tModel.getColumnCount()];

@@ -39,7 +39,7 @@ public class EthoFileFilter extends FileFilter {
         // Rejects names with no dot, a leading dot or a trailing dot: "a.txt" gives "txt", while
         // ".rc" and "x." give null.
         if ((index < 1) || (index > name.length() - 2)) { return null; }
-	return name = name.substring(index + 1);
+	return name.substring(index + 1);
     }
 
 }

@@ -118,6 +118,5 @@ public class HelpFrame extends JFrame {
     showHelp(f);
     jScrollPane1.setPreferredSize(new Dimension(500,320));
     pack();
-    StringBuffer sb = new StringBuffer();
   }
 }

@@ -311,13 +311,11 @@ public class OpeningFrame extends JFrame implements ActionListener{
     public void actionPerformed(ActionEvent e) {
         // state changes of the timer frame arrive with the timer state object as source
         if(e.getSource() == cc.timerState && e.getID() == TimerState.GENERAL) {
-            // The cast holds because the source was just compared to cc.timerState.
-            TimerState ts = (TimerState)e.getSource();
-            jButSettingsFrame.setEnabled(ts.getSettingsAllowed());
-            jButAnalysisFrame.setEnabled(ts.getAnalysisAllowed());
+            jButSettingsFrame.setEnabled(cc.timerState.getSettingsAllowed());
+            jButAnalysisFrame.setEnabled(cc.timerState.getAnalysisAllowed());
             // The timer button stays disabled while the timer frame is open, so it cannot be
             // reopened and reset mid-count.
-            jButTimerFrame.setEnabled(!ts.getTimerFrameOpen());            
+            jButTimerFrame.setEnabled(!cc.timerState.getTimerFrameOpen());            
         }
         // the settings panel sends itself as source, so show its preferences file
         if(e.getSource() instanceof SettingsPanel) {

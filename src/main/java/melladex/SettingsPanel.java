@@ -162,7 +162,7 @@ public class SettingsPanel extends
     // XYLayout places components at fixed coordinates, so resizing would not reflow them.
     setResizable(false);
     setTitle(" Etho Settings - Default");
-    jScrollPane1.setBorder(BorderFactory.createLineBorder(Color.black)); ;
+    jScrollPane1.setBorder(BorderFactory.createLineBorder(Color.black));
 
     jTable1.setCellSelectionEnabled(true);
     jTable1.setColumnSelectionAllowed(false);
@@ -180,7 +180,7 @@ public class SettingsPanel extends
     jMenuHelp.setBackground(GUIColor.basalBlue);
     jMenuHelp.setText("Help");
     jMenuItemSettingsHelp.setBackground(GUIColor.basalBlue);
-    jMenuItemSettingsHelp.setText("Settings"); ;
+    jMenuItemSettingsHelp.setText("Settings");
     jMenuItemSettingsHelp.addActionListener(new java.awt.event.ActionListener() {
       public void actionPerformed(ActionEvent e) {
         jMenuItemSettingsHelp_actionPerformed(e);
@@ -663,7 +663,6 @@ public class SettingsPanel extends
       for (int j = 0; j < jTable1.getRowCount(); j++) {
         if (jTable1.isCellSelected(i, j)) {
           jTable1.getComponentAt(i, j);
-          int intValue = 0;
 
         }
       }

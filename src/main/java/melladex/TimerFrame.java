@@ -265,13 +265,12 @@ public class  TimerFrame
             if(e.getID() == TimerState.GENERAL) {
                 // have to examine the TimerState object to find out
                 // what has changed...
-                TimerState ts = (TimerState) e.getSource();
                 // Each button's enabled state is copied from TimerState, so the allowed-actions
                 // rules live there, not in this frame.
-                startButton.setEnabled(ts.getStartAllowed());
-                stopButton.setEnabled(ts.getStopAllowed());
-                interimSaveButton.setEnabled(ts.getInterimSaveAllowed());
-                interimCalcsButton.setEnabled(ts.getInterimCalcsAllowed());
+                startButton.setEnabled(timerState.getStartAllowed());
+                stopButton.setEnabled(timerState.getStopAllowed());
+                interimSaveButton.setEnabled(timerState.getInterimSaveAllowed());
+                interimCalcsButton.setEnabled(timerState.getInterimCalcsAllowed());
             }
         } else if(e.getSource() == ct.settings) {
             // event prediction setting changed
@@ -398,7 +397,7 @@ public class  TimerFrame
         ct.record.processEvents();
 
         af = new AssayFrame(this);
-        cc.openingFrame.addActionListener(af);;
+        cc.openingFrame.addActionListener(af);
         af.setTextContent(ct.record.makeSaveString());
     }
 

@@ -22,8 +22,7 @@ public class TimerRecord {
     CommandCentral cc;
     TimerState timerState;
     /**
-     * Loops over the 13 keys use this value or a literal 13, so every key array passed in needs at
-     * least 13 entries.
+     * Loops over the keys use this value, so every key array passed in needs at least 13 entries.
      */
     static int keyNum = 13; //number of keys possible, just for convenience
     NumberFormat nf;
@@ -50,7 +49,7 @@ public class TimerRecord {
         for (int i = 0; i < 2; i++)
             ct.keyDur[i].doAllCalculations();
 
-        for (int i = 0; i < 13; i++) {
+        for (int i = 0; i < keyNum; i++) {
             // This must run before the getters below, which read what it computed.
             ct.key[i].doAllCalculations();
             int number = ct.key[i].getNumber();
@@ -127,20 +126,17 @@ public class TimerRecord {
      * setSavedState, so a save is still needed.
      */
     private boolean writeEthFile(File f, String strOut) { //called locally to write all assay data to file
-        boolean didWrite;
-
         try {
             final FileWriter fw = new FileWriter(f);
             fw.write(strOut);
             fw.close();
             timerState.setSavedState();
-            didWrite = true;
 
             // The ping sound is optional. With no clip loaded, nothing plays.
             if (ct.sound.ping != null)
                 ct.sound.ping.play();
 
-            return didWrite;
+            return true;
         }
         catch (Exception e) {
             JOptionPane.showMessageDialog(ct.timerFrame, "Problem writing file", " Warning",
@@ -397,7 +393,7 @@ public class TimerRecord {
                 }
             }
         }
-        for (i = n; i < 13; i++) {
+        for (i = n; i < keyNum; i++) {
             if (ct.key[i].getDoCalcs()) {
                 if (ct.key[i].getNumber() > 0)
                     out.append(nl + ct.key[i].getEntry() + " number: " +
@@ -468,7 +464,7 @@ public class TimerRecord {
                 out.append(ct.keyDur[i].getUpEthoLetter() + nl);
             }
         }
-        for (i = keyDurNum; i < 13; i++) {
+        for (i = keyDurNum; i < keyNum; i++) {
             out.append(ct.key[i].getEntry() + "\t");
             out.append(ct.key[i].getEthoLetter() + nl);
         }
@@ -489,7 +485,7 @@ public class TimerRecord {
                 n++;
             }
         }
-        for (i = n; i < 13; i++)
+        for (i = n; i < keyNum; i++)
             ct.key[i].doAllCalculations();
 
         ct.timerFrame.addLine(constructCalculationsString());

@@ -31,8 +31,7 @@ public class MessageUtil
 	{
 		// OK_OPTION has the same value as YES_OPTION, so this is true only for Yes; No or closing
 		// the dialog gives false.
-		boolean result = JOptionPane.showConfirmDialog(parent, queryString, title, JOptionPane.YES_NO_OPTION) == JOptionPane.OK_OPTION ;
-		return result ;
+		return JOptionPane.showConfirmDialog(parent, queryString, title, JOptionPane.YES_NO_OPTION) == JOptionPane.OK_OPTION ;
 	}
 
 	public static Integer queryIntegerValue(Object queryString, Component parent)
