@@ -995,15 +995,15 @@ public class AnalysisFrame extends JFrame implements ActionListener {
             return;
         }
         String[] valstr = analysisCentral.getValueList (query);
-        AssayViewerFrame afv = new AssayViewerFrame (this);
+        AssayViewerFrame avf = new AssayViewerFrame (this);
         StringBuffer sbuf = new StringBuffer ();
         // Strings are joined with no separator added between them, unlike the clipboard copy.
         for (int i = 0; i < valstr.length; i++) {
             sbuf.append (valstr[i]);
         }
-        afv.setEditorText (sbuf.toString ());
-        afv.setTitle (" " + query + " values");
-        afv.show ();
+        avf.setEditorText (sbuf.toString ());
+        avf.setTitle (" " + query + " values");
+        avf.show ();
     }
 }
 

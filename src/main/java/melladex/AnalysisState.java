@@ -86,7 +86,7 @@ public class AnalysisState {
     notifyOutputListeners(0);
   }
 
-  public void setAssaySelectedStated() {
+  public void setAssaySelectedState() {
     assaySelected = true;
     notifyOutputListeners(0);
   }

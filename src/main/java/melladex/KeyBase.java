@@ -68,17 +68,17 @@ public class KeyBase implements ActionListener
 	/**
 	  *  KeyBase constructor from a list of event times
 	  *  @param entry Not used
-	  *  @param keyInterval The event times themselves
+	  *  @param times The event times themselves
 	  */
-    public KeyBase (String entry, double[] keyInterval)
+    public KeyBase (String entry, double[] times)
     {   // Begin constructor
 	   // The settings and the relation flags stay null here, so getRelateTo and fetchSettings
 	   // cannot be used on this instance. Statistics are computed straight away.
 	   this.doCalcs = true;
 	   this.keyTime = new LinkedList();
 	   this.keyInterval = new LinkedList();
-	   for (int i = 0; i < keyInterval.length; i++)
-          this.keyTime.addLast(new Double(keyInterval[i]));
+	   for (int i = 0; i < times.length; i++)
+          this.keyTime.addLast(new Double(times[i]));
 	   this.doAllCalculations(true);
 
 	}   // End constructor
