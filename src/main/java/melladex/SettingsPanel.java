@@ -695,8 +695,7 @@ public class SettingsPanel extends
     String settingsPath = Settings.singleton().getTimerSavePath();
     JTFileChooser jFC1 = new JTFileChooser(settingsPath,
         JTFileChooser.TALL, " Open Settings File");
-    int flag = jFC1.showOpenDialog(this);
-    if (flag == JFileChooser.APPROVE_OPTION) {
+    if (jFC1.showOpenDialog(this) == JFileChooser.APPROVE_OPTION) {
       try {
         // prefsFile is assigned before the notification, so a LOAD_PERS_PREFS handler can read the
         // chosen file from this panel.
@@ -722,8 +721,7 @@ public class SettingsPanel extends
   void jButtonSavePersPrefs_actionPerformed(ActionEvent e) {
     JFileChooser jFC1 = new JFileChooser();
     // Cancelling the save dialog does nothing, and unlike loading, no warning is shown.
-    int flag = jFC1.showSaveDialog(null);
-    if (flag == JFileChooser.APPROVE_OPTION) {
+    if (jFC1.showSaveDialog(null) == JFileChooser.APPROVE_OPTION) {
       prefsFile = jFC1.getSelectedFile();
       currentSettings.savePrefs(prefsFile);
       timerState.setInitialState();
