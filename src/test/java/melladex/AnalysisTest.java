@@ -6,8 +6,12 @@ import static org.junit.Assert.assertTrue;
 import java.awt.Frame;
 import java.awt.Toolkit;
 import java.awt.datatransfer.DataFlavor;
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
 import java.io.File;
 import java.util.Locale;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Before;
@@ -138,8 +142,18 @@ public class AnalysisTest
   public void valuesOfOneFileAreShownAndCopied() throws Exception
   {
     load(twoAssays());
+    // Show Values shows this frame too, and its opening fills the values again on the event thread
+    final CountDownLatch opened = new CountDownLatch(1);
+    af.addWindowListener(new WindowAdapter()
+    {
+      public void windowOpened(WindowEvent e)
+      {
+        opened.countDown();
+      }
+    });
     af.jTableData.setRowSelectionInterval(0, 0);
     af.jButShowValues_actionPerformed(null);
+    assertTrue(opened.await(10, TimeUnit.SECONDS));
     AssayDisplayFrame adf = af.adf;
     assertEquals("key1", adf.tModel.getColumnName(0));
     assertEquals(3, adf.tModel.getRowCount());
