@@ -322,24 +322,6 @@ public class  TimerFrame
     }
 
     /**
-     * Drops the last line containing " at: " and everything after it, keeping the newline before
-     * it. For "a\nb at: 3\nc\n" the result is "a\n". Nothing changes if no such line exists or if
-     * it is the first line.
-     */
-    public void removeLine() {
-        String s = jTA1.getText();
-        int x = s.lastIndexOf(" at: ");
-        if(x > 0) {
-            // The search runs back from the marker, so xx is the newline that ends the previous
-            // line; xx must be above 0 for a previous line to exist.
-            int xx = s.lastIndexOf('\n', x);
-            if(xx > 0) {
-                jTA1.setText(s.substring(0, xx) + "\n");
-            }
-        }
-    }
-
-    /**
      * Drops the last line that reads exactly line, wherever it stands.
      */
     public void removeLine(String line) {
